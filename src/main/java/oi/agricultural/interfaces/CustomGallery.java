@@ -1,0 +1,6 @@
+package oi.agricultural.interfaces;
+
+public class CustomGallery {
+    public String sdcardPath;
+    public boolean isSeleted = false;
+}
