@@ -15,7 +15,7 @@ public class WebServiceConstants
      * Must end with a slash, because every endpoint below appends its path with no separator. It
      * must stay declared above them, since static fields are initialized in textual order.
      */
-    private static String baseUrl = "https://farm-service.example/";
+    private static String baseUrl = System.getProperty("oi.agricultural.baseUrl", "https://farm-service.example/");
 
     /**
      * Each endpoint is built once, when the class is initialized. Reassigning baseUrl afterwards

@@ -1,0 +1,6 @@
+package oi.agricultural.features;
+
+import android.app.Activity;
+
+public class QueryRaisingActivity extends Activity {
+}

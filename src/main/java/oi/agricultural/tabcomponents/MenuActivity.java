@@ -1,0 +1,6 @@
+package oi.agricultural.tabcomponents;
+
+import android.app.Activity;
+
+public class MenuActivity extends Activity {
+}

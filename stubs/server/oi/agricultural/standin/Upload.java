@@ -1,0 +1,5 @@
+package oi.agricultural.standin;
+
+/** A file part of a multipart request, kept in memory and served back at its url. */
+public record Upload(String fileName, byte[] bytes, String url) {
+}
