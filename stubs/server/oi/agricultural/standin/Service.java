@@ -26,11 +26,13 @@ final class Service {
     private static final Map<String, String> RENAMED = Map.of("DOB", "dob", "localbodytype", "localbody_type", "land", "landline");
 
     final Map<String, StandInServer.Handler> routes = new HashMap<>();
+    /** Shared endpoints that answer by the request's "type": each area registers its own types. */
+    final Map<String, StandInServer.Handler> details = new HashMap<>(), deletes = new HashMap<>();
     final List<String> outbox = new ArrayList<>();
-    private final JsonObject data;
-    private final Map<String, String> sessions = new HashMap<>(); // check_value -> user_id
-    private final Map<String, JsonArray> inboxes = new HashMap<>(); // user_id -> newest first
-    private final SecureRandom random = new SecureRandom();
+    final JsonObject data;
+    final Map<String, String> sessions = new HashMap<>(); // check_value -> user_id
+    final Map<String, JsonArray> inboxes = new HashMap<>(); // user_id -> newest first
+    final SecureRandom random = new SecureRandom();
 
     Service(Path dataFile) {
         try {
@@ -49,6 +51,8 @@ final class Service {
         routes.put("api/change_password_webservice", this::changePassword);
         routes.put("api/officer_edit_profile", this::editProfile);
         routes.put("api/get_krishibhavan_details", this::krishibhavans);
+        routes.put("api/get_notification_type_details", (f, files) -> byType(details, f, files));
+        routes.put("api/change_status", (f, files) -> byType(deletes, f, files));
     }
 
     private String categories(Map<String, String> f, Map<String, Upload> files) {
@@ -239,11 +243,19 @@ final class Service {
         return reply;
     }
 
-    private String version(String key) {
+    private String byType(Map<String, StandInServer.Handler> handlers, Map<String, String> f, Map<String, Upload> files) {
+        StandInServer.Handler handler = handlers.get(f.get("type"));
+        if (handler == null) {
+            throw new IllegalArgumentException("no such type: " + f.get("type"));
+        }
+        return handler.handle(f, files);
+    }
+
+    String version(String key) {
         return str(data.getAsJsonObject("versions"), key);
     }
 
-    private JsonObject user(String key, String value) {
+    JsonObject user(String key, String value) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             if (str(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
@@ -253,7 +265,7 @@ final class Service {
     }
 
     /** The signed-in account whose session is check_value, or null. */
-    private JsonObject session(String userId, String checkValue) {
+    JsonObject session(String userId, String checkValue) {
         return userId != null && userId.equals(sessions.get(checkValue)) ? user("user_id", userId) : null;
     }
 
