@@ -16,11 +16,19 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import oi.agricultural.interfaces.SharedPreferenceMethods;
 import oi.agricultural.standin.StandInServer;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +43,57 @@ public final class AppHost {
     /** Starts the stand-in server once per JVM; WebServiceConstants reads its address when first used. */
     public static String server() {
         return StandInServer.start();
+    }
+
+    /**
+     * Runs the app's start (SplashScreen) against the stand-in until the lookup tables are synced and it hands over;
+     * the screen it asked for is not started (nextStarted() returns it).
+     */
+    public static void startApp() {
+        server();
+        Activity splash = launch();
+        runUntil(() -> SharedPreferenceMethods.getInteger("DISCTRICT_DB_VERSION", splash) != 0 && splash.isFinishing(), 20000);
+    }
+
+    /** The data file's officer account. */
+    public static final String USER_NAME = "officer.kalliyoor", PASSWORD = "Krishi@2024";
+
+    /** POSTs form fields to an endpoint of the stand-in server, as the app's Volley requests do; returns the reply. */
+    public static String post(String path, String... nameValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < nameValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs the officer in at the stand-in server and stores the session and profile as the sign-in screen does. */
+    public static void signIn() throws Exception {
+        JSONObject reply = new JSONObject(post("Home/login_officer_api", "user_name", USER_NAME, "password", PASSWORD,
+                "imei_number", "", "gcm_regid", "", "officer", "1", "app_number", "2"));
+        String[][] keys = {{"user_id", "USER_ID"}, {"check_value", "CHECK_VALUE"}, {"name", "NAME"}, {"mobile", "MOBILE"},
+                {"email", "EMAIL"}, {"address", "ADDRESS"}, {"pincode", "PINCODE"}, {"dob", "DOB"}, {"gender", "GENDER"},
+                {"landline", "LAND_LINE_NO"}, {"district", "DISTRICT"}, {"localbody_type", "LOCAL_BODY_TYPE"},
+                {"localbody", "LOCAL_BODY"}, {"krishibhavan", "KRISHIBHAVAN"}, {"user_type1", "USER_TYPE1"},
+                {"user_type2", "USER_TYPE2"}, {"user_type3", "USER_TYPE3"}, {"expiry_date", "EXPIRY_DATE"},
+                {"licence", "LICENCE"}, {"aadhaar", "AADDHAR"}, {"farmer_no", "FARMER_NO"}};
+        for (String[] key : keys) {
+            SharedPreferenceMethods.setDefaults(key[1], reply.getString(key[0]), app());
+        }
+        SharedPreferenceMethods.setBoolean("IS_LOGGED_IN", true, app());
     }
 
     public static void offline() {
