@@ -1338,9 +1338,8 @@ public class ProductListActivity extends AppCompatActivity implements
                 HttpResponse response = client.execute(post);
                 HttpEntity httpEntity = response.getEntity();
                 responseString = EntityUtils.toString(httpEntity, "UTF-8").trim();
-                // The reply is left in the jsonObject field for onPostExecute; doInBackground
-                // always returns null.
-                jsonObject = new JSONObject(responseString);
+                // The reply goes to this task's own onPostExecute, not through a shared field.
+                return responseString;
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1353,6 +1352,7 @@ public class ProductListActivity extends AppCompatActivity implements
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
+                JSONObject jsonObject = result == null ? null : new JSONObject(result);
                 // Only a reply with a status field can remove the stored row. Any other outcome
                 // leaves it for the next upload pass.
                 if (jsonObject != null && jsonObject.has("status")) {
