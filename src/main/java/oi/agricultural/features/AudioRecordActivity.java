@@ -40,7 +40,7 @@ public class AudioRecordActivity extends Activity implements View.OnClickListene
 		
 		tv_time = (TextView)findViewById(R.id.tv_count_timer);
 		
-		startButton = (ImageView)findViewById(androidx.fragment.R.id.start);
+		startButton = (ImageView)findViewById(R.id.start);
 		startButton.setOnClickListener(this);
 		
 		stopButton = (ImageView)findViewById(R.id.stop);
@@ -85,7 +85,7 @@ public class AudioRecordActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(final View v) {
 		int id = v.getId();
-		if (id == androidx.fragment.R.id.start) {
+		if (id == R.id.start) {
 			startButton.setImageResource(R.drawable.audio_recording);
 			Animation anim = new AlphaAnimation(1.0f, 0.0f);
 			anim.setDuration(500);

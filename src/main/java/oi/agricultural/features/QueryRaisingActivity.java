@@ -1,6 +1,435 @@
 package oi.agricultural.features;
 
-import android.app.Activity;
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
 
-public class QueryRaisingActivity extends Activity {
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.material.snackbar.Snackbar;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import oi.agricultural.adapters.CategorySpinnerModel;
+import oi.agricultural.adapters.CustomSpinnerAdapter;
+import oi.agricultural.database.OrisysDBController;
+import oi.agricultural.interfaces.ConstantStrings;
+import oi.agricultural.interfaces.SharedPreferenceMethods;
+import oi.agricultural.karshikakeralam.R;
+import oi.agricultural.utils.NetworkUtil;
+import oi.agricultural.webservice.WebServiceConstants;
+
+/**
+ * Raises a query: title, description, query category and crop category, with pictures (gallery or camera), audio
+ * clips (AudioRecordActivity) and video clips (VideoCaptureActivity), posted as multipart to QUERY_RAISING_URL.
+ * Opened from QueryListViewPage, which sets "Query_from" and finishes; leaving reopens that list.
+ */
+public class QueryRaisingActivity extends AppCompatActivity {
+
+    private static final int RESULT_LOAD_IMG = 1, CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100,
+            DEVICE_CAPTURE_VIDEO_REQUEST_CODE = 300, DEVICE_CAPTURE_AUDIO_REQUEST_CODE = 700;
+    private static final int PERMISSION_IMAGE = 11, PERMISSION_AUDIO = 12, PERMISSION_VIDEO = 13;
+    private static final long SIZE_LIMIT = 10000000;
+
+    ScrollView main;
+    EditText et_title, et_description;
+    Spinner sp_query_category, sp_crop_category;
+    LinearLayout ll_attachments;
+    ProgressDialog progressBar;
+    OrisysDBController controller = new OrisysDBController(this);
+    ArrayList<CategorySpinnerModel> queryCategoryList = new ArrayList<>(), cropCategoryList = new ArrayList<>();
+    ArrayList<String> imageList = new ArrayList<>(), audioList = new ArrayList<>(), videoList = new ArrayList<>();
+    String userId = "", check_value = "", imeiNumber = "", languageType = "", category = "", cropCategory = "";
+    String title, description;
+    Uri fileUri;
+    JSONObject jsonObject;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.query_raising);
+        getSupportActionBar().setTitle(SharedPreferenceMethods.getDefaults("CATEGORY", QueryRaisingActivity.this));
+        userId = SharedPreferenceMethods.getDefaults("USER_ID", QueryRaisingActivity.this);
+        check_value = SharedPreferenceMethods.getDefaults("CHECK_VALUE", QueryRaisingActivity.this);
+        imeiNumber = SharedPreferenceMethods.getDefaults("DEVICE_IMEI", QueryRaisingActivity.this);
+        languageType = SharedPreferenceMethods.getDefaults("LANGUAGE_TYPE", QueryRaisingActivity.this);
+
+        main = findViewById(R.id.main);
+        et_title = findViewById(R.id.et_query_title);
+        et_description = findViewById(R.id.et_query_description);
+        sp_query_category = findViewById(R.id.sp_query_category);
+        sp_crop_category = findViewById(R.id.sp_crop_category);
+        ll_attachments = findViewById(R.id.ll_attachments);
+        ImageButton ib_image = findViewById(R.id.ib_attach_image);
+        ImageButton ib_audio = findViewById(R.id.ib_attach_audio);
+        ImageButton ib_video = findViewById(R.id.ib_attach_video);
+        Button bt_submit = findViewById(R.id.bt_query_submit);
+
+        boolean malayalam = languageType.equals(getResources().getString(R.string.language_malayalam));
+        queryCategoryList.add(new CategorySpinnerModel("", getResources().getString(malayalam
+                ? R.string.spinner_select_category_mal : R.string.spinner_select_category), "", ""));
+        cropCategoryList.add(new CategorySpinnerModel("", getResources().getString(malayalam
+                ? R.string.spinner_select_crop_category_mal : R.string.spinner_select_crop_category), "", ""));
+        try {
+            queryCategoryList.addAll(controller.getQueryCategories(languageType));
+            cropCategoryList.addAll(controller.getCropCategories(languageType));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sp_query_category.setAdapter(new CustomSpinnerAdapter(this, R.layout.custom_spinner_item, queryCategoryList));
+        sp_crop_category.setAdapter(new CustomSpinnerAdapter(this, R.layout.custom_spinner_item, cropCategoryList));
+        sp_query_category.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> list, View view, int position, long id) {
+                // The placeholder at position 0 leaves the category empty.
+                category = position == 0 ? "" : (String) controller.getQueryCategoryId(
+                        ((CategorySpinnerModel) list.getItemAtPosition(position)).getCategoryName()).get(0).get("id");
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> list) {
+            }
+        });
+        sp_crop_category.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> list, View view, int position, long id) {
+                cropCategory = position == 0 ? "" : (String) controller.getCropCategoryId(
+                        ((CategorySpinnerModel) list.getItemAtPosition(position)).getCategoryName()).get(0).get("id");
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> list) {
+            }
+        });
+
+        ib_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkPermissions(PERMISSION_IMAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    startDialogImage();
+            }
+        });
+        ib_audio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkPermissions(PERMISSION_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    startActivityForResult(new Intent(QueryRaisingActivity.this, AudioRecordActivity.class), DEVICE_CAPTURE_AUDIO_REQUEST_CODE);
+            }
+        });
+        ib_video.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (videoList.size() >= 3) {
+                    Toast.makeText(getApplicationContext(), ConstantStrings.UPLOAD_VIDEO_LIMIT, Toast.LENGTH_SHORT).show();
+                } else if (checkPermissions(PERMISSION_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    startActivityForResult(new Intent(QueryRaisingActivity.this, VideoCaptureActivity.class), DEVICE_CAPTURE_VIDEO_REQUEST_CODE);
+            }
+        });
+        bt_submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                title = et_title.getText().toString().trim();
+                description = et_description.getText().toString().trim();
+                if (title.equals("")) {
+                    et_title.setError(Html.fromHtml(ConstantStrings.TITLE_ERROR));
+                    et_title.requestFocus();
+                } else if (description.equals("")) {
+                    et_description.setError(Html.fromHtml(ConstantStrings.DESCRIPTION_ERROR));
+                    et_description.requestFocus();
+                } else if (category.equals("")) {
+                    Toast.makeText(getApplicationContext(), "Please select a category", Toast.LENGTH_SHORT).show();
+                } else {
+                    checkInternetStatus();
+                }
+            }
+        });
+    }
+
+    /**
+     * True when every permission is held; otherwise asks for the missing ones, and the grant continues the action.
+     */
+    private boolean checkPermissions(int requestCode, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
+                missing.add(permission);
+        }
+        if (missing.isEmpty())
+            return true;
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(getApplicationContext(), ConstantStrings.PERMISSION_DENIED_MESSAGE, Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
+        if (requestCode == PERMISSION_IMAGE)
+            startDialogImage();
+        else if (requestCode == PERMISSION_AUDIO)
+            startActivityForResult(new Intent(this, AudioRecordActivity.class), DEVICE_CAPTURE_AUDIO_REQUEST_CODE);
+        else if (requestCode == PERMISSION_VIDEO)
+            startActivityForResult(new Intent(this, VideoCaptureActivity.class), DEVICE_CAPTURE_VIDEO_REQUEST_CODE);
+    }
+
+    private void startDialogImage() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(QueryRaisingActivity.this, R.style.AppCompatAlertDialogStyle);
+        alertDialog.setTitle(ConstantStrings.UPLOAD_PICTURES_OPTION);
+        alertDialog.setMessage(ConstantStrings.DO_WANT_SET_PICTURE);
+        alertDialog.setNeutralButton(ConstantStrings.GALLERY, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_LOAD_IMG);
+            }
+        });
+        alertDialog.setNegativeButton(ConstantStrings.PERMISSION_CAMERA, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+                    Toast.makeText(getApplicationContext(), ConstantStrings.CAMERA_NOT_ERROR, Toast.LENGTH_SHORT).show();
+                } else {
+                    captureImage();
+                }
+            }
+        });
+        alertDialog.setPositiveButton(ConstantStrings.CLOSE_SMALL, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        alertDialog.show();
+    }
+
+    private void captureImage() {
+        File folder = new File(Environment.getExternalStorageDirectory().getPath() + ConstantStrings.DOWNLOAD_PATH);
+        if (!folder.exists() && !folder.mkdirs()) {
+            Toast.makeText(this, getResources().getString(R.string.open_camera_failed_toast), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        fileUri = Uri.fromFile(new File(folder, "IMG_" + timeStamp + ConstantStrings.JPG_FORMAT));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RESULT_LOAD_IMG && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            addAttachment(imageList, pathOf(data.getData()), ConstantStrings.IMAGE_ATTACHMENT_SIZE_LIMIT, R.drawable.image);
+        } else if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
+            if (resultCode == RESULT_OK)
+                addAttachment(imageList, fileUri.getPath(), ConstantStrings.IMAGE_ATTACHMENT_SIZE_LIMIT, R.drawable.image);
+            else if (resultCode == RESULT_CANCELED)
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.cancel_img_capture), Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.fail_capture_img), Toast.LENGTH_SHORT).show();
+        } else if (resultCode == DEVICE_CAPTURE_AUDIO_REQUEST_CODE && data != null) {
+            addAttachment(audioList, data.getStringExtra("STRING_AUDIO"), ConstantStrings.AUDIO_ATTACHMENT_SIZE_LIMIT, R.drawable.audio);
+        } else if (resultCode == DEVICE_CAPTURE_VIDEO_REQUEST_CODE && data != null) {
+            addAttachment(videoList, data.getStringExtra("STRING_VIDEO"), ConstantStrings.VIDEO_ATTACHMENT_SIZE_LIMIT, R.drawable.video_file);
+        }
+    }
+
+    /** The file path of a picked picture: a file Uri's own path, or the gallery's DATA column. */
+    private String pathOf(Uri uri) {
+        if ("file".equals(uri.getScheme()))
+            return uri.getPath();
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+        if (cursor == null)
+            return null;
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        cursor.close();
+        return path;
+    }
+
+    /**
+     * Adds the file to its list and shows it with a remove button, unless the list's total would pass 10MB.
+     */
+    @SuppressLint("InflateParams")
+    private void addAttachment(final ArrayList<String> list, final String path, String sizeMessage, int icon) {
+        if (path == null || !new File(path).isFile())
+            return;
+        long total = new File(path).length();
+        for (String other : list)
+            total += new File(other).length();
+        if (total > SIZE_LIMIT) {
+            Toast.makeText(getApplicationContext(), sizeMessage, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        list.add(path);
+        final View row = LayoutInflater.from(this).inflate(R.layout.audio_attach_item, null);
+        ((ImageView) row.findViewById(R.id.iv_icon_attach)).setImageResource(icon);
+        ((TextView) row.findViewById(R.id.audio_title)).setText(path.substring(path.lastIndexOf("/") + 1));
+        ImageButton remove = row.findViewById(R.id.audio_download);
+        remove.setImageResource(android.R.drawable.ic_menu_delete);
+        remove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                list.remove(path);
+                ll_attachments.removeView(row);
+            }
+        });
+        ll_attachments.addView(row);
+    }
+
+    private void checkInternetStatus() {
+        if (NetworkUtil.isNetworkAvailable(QueryRaisingActivity.this)) {
+            new UploadQuery().execute();
+        } else {
+            Snackbar.make(main, getResources().getString(R.string.alert_message_title), Snackbar.LENGTH_LONG)
+                    .setAction(R.string.retry, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            checkInternetStatus();
+                        }
+                    }).show();
+        }
+    }
+
+    /** Returns to the list that opened the form, which reloads; a form opened otherwise just closes. */
+    private void backToList() {
+        if (SharedPreferenceMethods.getBoolean("Query_from", QueryRaisingActivity.this)) {
+            SharedPreferenceMethods.setBoolean("Query_from", false, QueryRaisingActivity.this);
+            startActivity(new Intent(getApplicationContext(), QueryListViewPage.class));
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        backToList();
+    }
+
+    private class UploadQuery extends AsyncTask<Void, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            jsonObject = null;
+            progressBar = ProgressDialog.show(QueryRaisingActivity.this, "", getResources().getString(R.string.text_submitting));
+            progressBar.setCanceledOnTouchOutside(false);
+            progressBar.setCancelable(true);
+            progressBar.setIndeterminate(true);
+            progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_background));
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                HttpClient httpclient = new DefaultHttpClient();
+                httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, getResources().getString(R.string.head));
+                HttpPost httppost = new HttpPost(WebServiceConstants.QUERY_RAISING_URL);
+                Charset chars = Charset.forName("UTF-8");
+                MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                multipartEntity.addPart("userid", new StringBody(userId));
+                multipartEntity.addPart("check_value", new StringBody(check_value));
+                multipartEntity.addPart("imei_number", new StringBody(imeiNumber));
+                multipartEntity.addPart("title", new StringBody(title, chars));
+                multipartEntity.addPart("description", new StringBody(description, chars));
+                multipartEntity.addPart("category", new StringBody(category));
+                multipartEntity.addPart("crop_category", new StringBody(cropCategory));
+                multipartEntity.addPart("officer", new StringBody(getResources().getString(R.string.json_value_one)));
+                multipartEntity.addPart("app_number", new StringBody("2"));
+                for (int i = 0; i < imageList.size(); i++)
+                    multipartEntity.addPart("image" + (i + 1), new FileBody(new File(imageList.get(i))));
+                for (int i = 0; i < videoList.size(); i++)
+                    multipartEntity.addPart("video" + (i + 1), new FileBody(new File(videoList.get(i))));
+                for (int i = 0; i < audioList.size(); i++)
+                    multipartEntity.addPart("audio" + (i + 1), new FileBody(new File(audioList.get(i))));
+                httppost.setEntity(multipartEntity);
+                HttpResponse response = httpclient.execute(httppost);
+                jsonObject = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8").trim());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (progressBar.isShowing())
+                progressBar.dismiss();
+            String status = jsonObject == null ? "" : jsonObject.optString("status");
+            if (status.equals(getResources().getString(R.string.json_value_zero))) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.text_query_submitted), Toast.LENGTH_SHORT).show();
+                // The query lists reload when they come back to the front.
+                SharedPreferenceMethods.setBoolean("isRestarted", true, QueryRaisingActivity.this);
+                backToList();
+            } else if (status.equals(getResources().getString(R.string.json_value_one))) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.text_query_failed), Toast.LENGTH_SHORT).show();
+            } else if (status.equals(getResources().getString(R.string.json_value_two))) {
+                Toast.makeText(getApplicationContext(), ConstantStrings.INCORRECT_FILE_FORMAT, Toast.LENGTH_SHORT).show();
+            } else if (status.equals(getResources().getString(R.string.json_value_three))) {
+                Toast.makeText(getApplicationContext(), ConstantStrings.FILE_TOO_LARGE, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), ConstantStrings.JSON_EXCEPTION_ERROR, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EasyTracker.getInstance(this).activityStart(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EasyTracker.getInstance(this).activityStop(this);
+    }
 }

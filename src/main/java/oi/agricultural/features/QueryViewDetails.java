@@ -1398,6 +1398,7 @@ public class QueryViewDetails extends AppCompatActivity {
 								// updateViews builds the audio and video rows, so the lists must
 								// be filled before this call.
 								updateViews();
+								invalidateOptionsMenu();
 							}
 						} catch (JSONException e) {
 							if (progress.isShowing())
@@ -2515,7 +2516,6 @@ public class QueryViewDetails extends AppCompatActivity {
 				} else {
 					item1.setVisible(false);
 				}
-				invalidateOptionsMenu();
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
