@@ -51,8 +51,9 @@ final class Service {
         routes.put("api/change_password_webservice", this::changePassword);
         routes.put("api/officer_edit_profile", this::editProfile);
         routes.put("api/get_krishibhavan_details", this::krishibhavans);
-        routes.put("api/get_notification_type_details", (f, files) -> byType(details, f, files));
+        routes.put("api/get_notification_type_details", (f, files) -> read(f, byType(details, f, files)));
         routes.put("api/change_status", (f, files) -> byType(deletes, f, files));
+        new InfoEndpoints(this);
     }
 
     private String categories(Map<String, String> f, Map<String, Upload> files) {
@@ -249,6 +250,17 @@ final class Service {
             throw new IllegalArgumentException("no such type: " + f.get("type"));
         }
         return handler.handle(f, files);
+    }
+
+    /** Marks the user's notifications of the fetched item read, and hands the details on. */
+    private String read(Map<String, String> f, String reply) {
+        for (JsonElement n : inboxes.getOrDefault(f.get("userid"), new JsonArray())) {
+            JsonObject row = n.getAsJsonObject();
+            if (str(row, "type").equals(f.get("type")) && str(row, "referenceid").equals(f.get("id"))) {
+                row.addProperty("readstatus", "1");
+            }
+        }
+        return reply;
     }
 
     String version(String key) {

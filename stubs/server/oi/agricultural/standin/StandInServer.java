@@ -150,7 +150,7 @@ public final class StandInServer {
         }
     }
 
-    private static Upload store(String fileName, byte[] bytes) {
+    static Upload store(String fileName, byte[] bytes) {
         String id = Integer.toString(uploads.size() + 1);
         Upload upload = new Upload(fileName, bytes, base + "uploads/" + id + "/" + URLEncoder.encode(fileName, UTF_8).replace("+", "%20"));
         uploads.put(id, upload);

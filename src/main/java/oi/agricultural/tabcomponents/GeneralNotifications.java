@@ -161,7 +161,7 @@ public class GeneralNotifications extends Activity
 		// when no tnternet connection
 		else
 		{
-			// Offline start shows the last non-empty reply cached under "FROM_NOTIFICATION", then
+			// Offline start shows the first page cached under "FROM_NOTIFICATION", then
 			// offers a retry.
 			if (Utils.fileExists(GeneralNotifications.this, "FROM_NOTIFICATION"))
 			{
@@ -451,9 +451,12 @@ public class GeneralNotifications extends Activity
 							if (json.length() != 0)
 							{
 								processJsonData(json, result);
-								// Written only after a non-empty reply has been processed, so the
-								// offline cache is never replaced by an empty page.
-								Utils.writeObject(GeneralNotifications.this, "FROM_NOTIFICATION", result);
+								// Written only after a non-empty first page has been processed, so the
+								// offline cache holds the newest notifications.
+								if (pageNo == 0)
+								{
+									Utils.writeObject(GeneralNotifications.this, "FROM_NOTIFICATION", result);
+								}
 							}
 							else
 							{
