@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import oi.agricultural.features.GeneralNotificationsDetails;
 import oi.agricultural.features.NaturalCalamities;
 import oi.agricultural.features.NewsViewDetails;
 import oi.agricultural.features.ProductViewDetails;
@@ -368,10 +369,11 @@ public class NotificationsActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, final View arg1,final int position, long arg3) {
 				try{
-				// Type "6" builds no new Intent, so the intent field keeps whatever an earlier
-				// click assigned. Types "4", "5" and "9" open the query, news and calamity
-				// screens. Any other type opens the product screen.
-				if(!notificationList.get(position).getType().equals("6")){
+				// Type "6" opens the general notification. Types "4", "5" and "9" open the query,
+				// news and calamity screens. Any other type opens the product screen.
+				if(notificationList.get(position).getType().equals("6")){
+					intent = new Intent(getApplicationContext(),GeneralNotificationsDetails.class);
+				}else{
 					if(notificationList.get(position).getType().equals("4")){
 						SharedPreferenceMethods.setBoolean("FROM_MY_QUERY", false, NotificationsActivity.this);
 						SharedPreferenceMethods.setBoolean("FROM_FIELD_VISIT", false, NotificationsActivity.this);
@@ -400,8 +402,8 @@ public class NotificationsActivity extends Activity {
 		});
 	}
 	/**
-	 * Deletion is applied locally first. The row is removed, and the adapter is rebuilt over
-	 * notificationList itself before the server request is started. The server request deletes
+	 * Deletion is applied locally first. The row is removed, and the adapter is rebuilt over a
+	 * copy of notificationList before the server request is started. The server request deletes
 	 * selectedNotiId, which was set on the long press.
 	 */
 	public void Dialog(final int position){
@@ -413,7 +415,7 @@ public class NotificationsActivity extends Activity {
             @Override
             public void onPositive(MaterialDialog dialog) {								
 				notificationList.remove(position);
-				adapter = new NotificationItemAdapter(NotificationsActivity.this,mlist,notificationList);
+				adapter = new NotificationItemAdapter(NotificationsActivity.this,mlist,new ArrayList<NotificationParameters>(notificationList));
 				mlist.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				new DeleteNotifications().execute();
