@@ -53,6 +53,7 @@ final class Service {
         routes.put("api/get_krishibhavan_details", this::krishibhavans);
         routes.put("api/get_notification_type_details", (f, files) -> byType(details, f, files));
         routes.put("api/change_status", (f, files) -> byType(deletes, f, files));
+        new GuideEndpoints(this);
     }
 
     private String categories(Map<String, String> f, Map<String, Upload> files) {

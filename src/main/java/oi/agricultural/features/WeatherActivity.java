@@ -330,6 +330,7 @@ public class WeatherActivity extends AppCompatActivity {
 
                                             ll_temp_main.setVisibility(View.GONE);
                                             iv_weather_icon.setVisibility(View.GONE);
+                                            sv_forecast_main.setVisibility(View.GONE);
 
                                             Toast.makeText(getApplicationContext(), "No data available.", Toast.LENGTH_LONG).show();
 
@@ -469,6 +470,7 @@ public class WeatherActivity extends AppCompatActivity {
 
                                         ll_temp_main.setVisibility(View.GONE);
                                         iv_weather_icon.setVisibility(View.GONE);
+                                        sv_forecast_main.setVisibility(View.GONE);
 
                                         Toast.makeText(getApplicationContext(), "No data available.", Toast.LENGTH_LONG).show();
                                     }

@@ -1,0 +1,44 @@
+package oi.agricultural.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.Map;
+
+/** The stand-in's weather, market-rate, help-video and crop-protection endpoints, read from the data file. */
+final class GuideEndpoints {
+
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("EEE dd MMM", Locale.ENGLISH);
+
+    private final Service service;
+
+    GuideEndpoints(Service service) {
+        this.service = service;
+        service.routes.put("api/get_weather_api", (f, files) -> weather(f));
+    }
+
+    /** Today's figures for the district named by "city", with its forecast dated from tomorrow on. */
+    private String weather(Map<String, String> f) {
+        JsonObject weather = service.data.getAsJsonObject("weather");
+        JsonArray reply = new JsonArray();
+        for (JsonElement e : weather.getAsJsonArray("districts")) {
+            JsonObject today = e.getAsJsonObject().deepCopy();
+            if (Service.str(today, "district").equals(f.get("city"))) {
+                today.remove("district");
+                today.addProperty("reference", Service.str(weather, "reference"));
+                JsonArray forecast = today.getAsJsonArray("forecast");
+                for (int day = 0; day < forecast.size(); day++) {
+                    forecast.get(day).getAsJsonObject().addProperty("date_time", LocalDate.now().plusDays(day + 1).format(DAY));
+                }
+                reply.add(today);
+                return reply.toString();
+            }
+        }
+        reply.add(JsonParser.parseString(Service.status("1"))); // the app's "no data" row
+        return reply.toString();
+    }
+}
