@@ -56,6 +56,7 @@ final class Service {
         new MarketEndpoints(this);
         new QueryEndpoints(this);
         new InfoEndpoints(this);
+        new GuideEndpoints(this);
     }
 
     private String categories(Map<String, String> f, Map<String, Upload> files) {
