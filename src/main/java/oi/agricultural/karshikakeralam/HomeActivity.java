@@ -372,7 +372,7 @@ public class HomeActivity extends TabActivity {
 			// from the end edge and 100 px from the top.
 			popupWindow = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, true);
-			popupWindow.showAtLocation(layout, Gravity.TOP | Gravity.END, 10, 100);
+			popupWindow.showAtLocation(tabHost, Gravity.TOP | Gravity.END, 10, 100);
 			TextView pop_up_text = (TextView) layout
 					.findViewById(R.id.txtView_popup);
 			Button btn_confirm_popup = (Button) layout
@@ -474,8 +474,7 @@ public class HomeActivity extends TabActivity {
 		                        	   if(NetworkUtil.isNetworkAvailable(HomeActivity.this)) {
 		                        		   try{
 		                        			   json = new JSONObject(response);											
-											   if(progress.isShowing())
-												   progress.dismiss();
+											   dismissProgress();
 											   
 											   // USER_ID is removed only when the server answers
 											   // status "0". The local logout in the popup does not
