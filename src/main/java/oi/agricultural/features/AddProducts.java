@@ -621,12 +621,12 @@ public class AddProducts extends AppCompatActivity {
             }
         });
 
-        // The location is read once, here, and only when the permission is already held.
+        // The location is read once: here when the permission is held, else once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             getLocation();
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionType = 5;
-            checkPermissions();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionType);
         }
 
         tf_Roboto = Typeface.createFromAsset(getAssets(), fontRoboto);
@@ -714,7 +714,7 @@ public class AddProducts extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.locbody_spinner_toast), Toast.LENGTH_SHORT).show();
                     } else if (languageType.equals(getResources().getString(R.string.language_english)) && localBody.equals(getResources().getString(R.string.locbody_spinner_text_eng))) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.locbody_spinner_toast_eng), Toast.LENGTH_SHORT).show();
-                    } else if (unit.equalsIgnoreCase("")) {
+                    } else if (!type.equals("3") && unit.equalsIgnoreCase("")) {
                         if (languageType.equalsIgnoreCase(getResources().getString(R.string.language_english))) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.unit_spinner_toast_eng),
                                     Toast.LENGTH_SHORT).show();
@@ -896,12 +896,12 @@ public class AddProducts extends AppCompatActivity {
                     } else {
 
                         // This branch is reached for type "3", and for type "1" when neither date
-                        // was chosen.
-                        if (TextUtils.isEmpty(et_min_price.getText().toString())) {
+                        // was chosen. Type "3" hides the price and farmer fields.
+                        if (!type.equals("3") && TextUtils.isEmpty(et_min_price.getText().toString())) {
                             et_min_price.setText("");
                             et_min_price.setError(Html.fromHtml("<font color='red'>Please enter minimum price for the product</font>"));
                             et_min_price.requestFocus();
-                        } else if (TextUtils.isEmpty(et_max_price.getText().toString())) {
+                        } else if (!type.equals("3") && TextUtils.isEmpty(et_max_price.getText().toString())) {
                             et_max_price.setText("");
                             et_max_price.setError(Html.fromHtml("<font color='red'>Please enter maximum price for the product</font>"));
                             et_max_price.requestFocus();
@@ -914,7 +914,7 @@ public class AddProducts extends AppCompatActivity {
                         } else if (!farmerName.equals("") && farmerMobile.equals("")) {
                             et_farmer_no.setError(Html.fromHtml("<font color='red'>Please enter farmer's mobile number.</font>"));
                             et_farmer_no.requestFocus();
-                        } else if (!Utils.isValidMobileNumber(farmerMobile)) {
+                        } else if (!type.equals("3") && !Utils.isValidMobileNumber(farmerMobile)) {
                             et_farmer_no.setText("");
                             et_farmer_no.setError(Html.fromHtml("<font color='red'>Invalid Mobile No.</font>"));
                             et_farmer_no.requestFocus();
@@ -1270,8 +1270,8 @@ public class AddProducts extends AppCompatActivity {
                     }
                 } else if (type.equals(getResources().getString(R.string.json_value_three))) {
                     entity.addPart("labourMobile", new StringBody(labourMobile));
-                    entity.addPart("localbodytype", new StringBody(""));
-                    entity.addPart("localbody", new StringBody(""));
+                    entity.addPart("localbodytype", new StringBody(locBodTypeId));
+                    entity.addPart("localbody", new StringBody(localBodyId));
                 }
                 httppost.setEntity(entity);
                 HttpResponse response = httpclient.execute(httppost);
@@ -1493,7 +1493,7 @@ public class AddProducts extends AppCompatActivity {
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity r_entity = response.getEntity();
                 responseString = EntityUtils.toString(r_entity, "UTF-8").trim();
-                jsonObject = new JSONObject(responseString);
+                return responseString; // to this task's own onPostExecute
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1507,6 +1507,7 @@ public class AddProducts extends AppCompatActivity {
             super.onPostExecute(result);
 
             try {
+                JSONObject jsonObject = result == null ? null : new JSONObject(result);
                 if (jsonObject != null) {
                     if (jsonObject.has("status")) {
                         jsonResponse = jsonObject.getString("status");
@@ -2206,6 +2207,11 @@ public class AddProducts extends AppCompatActivity {
                 } else {
                     // Permission Denied
                     Toast.makeText(this, "Some permission is denied", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 5: // location, asked for in onCreate
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getLocation();
                 }
                 break;
             default:

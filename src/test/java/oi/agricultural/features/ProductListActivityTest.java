@@ -41,7 +41,9 @@ public class ProductListActivityTest {
         SharedPreferenceMethods.setDefaults("TYPE", type, app);
         SharedPreferenceMethods.setDefaults("CATEGORY", title, app);
         SharedPreferenceMethods.setBoolean("FROM_NOTIFICATION", false, app);
-        return AppHost.start(new Intent(app, screen));
+        Activity started = AppHost.start(new Intent(app, screen));
+        AppHost.runUntil(() -> false, 200); // the spinners report their first selection
+        return started;
     }
 
     /** The app's start and sign-in, then the crop tables that HomeActivity syncs for a signed-in user. */
