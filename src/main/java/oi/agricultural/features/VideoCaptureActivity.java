@@ -102,11 +102,6 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
-                    try {
-                        initRecorder(mHolder.getSurface());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                 }
 
 
