@@ -45,7 +45,7 @@ public class QueryListViewPageTest {
         return page;
     }
 
-    static List<String> rows(QueryListViewPage page) {
+    public static List<String> rows(android.app.Activity page) {
         List<String> dockets = new ArrayList<>();
         ListView list = page.findViewById(R.id.lv_products_products);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -54,14 +54,14 @@ public class QueryListViewPageTest {
         return dockets;
     }
 
-    static void search(QueryListViewPage page, String keyword) {
+    public static void search(android.app.Activity page, String keyword) {
         ((EditText) page.findViewById(R.id.et_products_search)).setText(keyword);
         page.findViewById(R.id.layout_products_search).performClick();
         settle();
     }
 
     /** Runs the app until its requests are answered (their progress dialog is gone). */
-    static void settle() {
+    public static void settle() {
         AppHost.runUntil(() -> false, 50);
         AppHost.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 10000);
     }
