@@ -482,7 +482,7 @@ public class NewsViewDetails extends AppCompatActivity {
 										imageJSONArray = object.getJSONArray("image");
 										videoJSONArray = object.getJSONArray("video");
 										audioJSONArray = object.getJSONArray("audio");
-										docJSONArray = object.getJSONArray("audio");
+										docJSONArray = object.getJSONArray("document");
 
 										// Parsed entries are appended to the lists filled in
 										// onCreate, and never cleared; a malformed entry is
@@ -575,7 +575,7 @@ public class NewsViewDetails extends AppCompatActivity {
 				params.put("type", notificationType);
 				params.put("id", newsId);
 				params.put("officer","1");
-				params.put("userId", loggedUserid);
+				params.put("userid", loggedUserid);
 				params.put("languagetype", languageType);
 				params.put("app_number", "2");
 				return params;

@@ -1,0 +1,78 @@
+package oi.agricultural.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import androidx.appcompat.app.AppCompatActivity;
+import oi.agricultural.host.AppHost;
+import oi.agricultural.interfaces.SharedPreferenceMethods;
+import oi.agricultural.karshikakeralam.R;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsAndEventsTest {
+
+    /** The preferences the menu's news entry (menuArray[10]) sets, and storage for the attachment rows. */
+    private static void fromMenu() {
+        AppHost.server();
+        SharedPreferenceMethods.setDefaults("LANGUAGE_TYPE", "0", AppHost.app());
+        SharedPreferenceMethods.setDefaults("CATEGORY", "News and Events", AppHost.app());
+        SharedPreferenceMethods.setBoolean("FROM_NOTIFICATION", false, AppHost.app());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static int rows(Activity activity) {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.lv_products_products)).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    @Test
+    public void newsArePagedAndOpenTheirDetails() {
+        fromMenu();
+        AppCompatActivity news = Robolectric.buildActivity(NewsAndEvents.class).setup().get();
+        assertEquals("News and Events", news.getSupportActionBar().getTitle());
+        assertTrue(AppHost.runUntil(() -> rows(news) == 10, 10000));
+        ListView list = news.findViewById(R.id.lv_products_products);
+        list.setSelection(9);
+        assertTrue(AppHost.runUntil(() -> rows(news) == 13, 10000));
+
+        list.performItemClick(null, 0, 0);
+        Activity details = AppHost.start(AppHost.nextStarted());
+        assertTrue(AppHost.visibleTexts(details).contains("Onam vegetable market opens on 10 September"));
+        assertTrue(AppHost.visibleTexts(details).contains("2024-08-28"));
+        assertEquals(1, ((LinearLayout) details.findViewById(R.id.linearLayoutImages)).getChildCount());
+        assertTrue(AppHost.visibleTexts(details).contains("stall-booking.pdf"));
+    }
+
+    @Test
+    public void aNewsNotificationFetchesTheNewsWithItsDocumentsAndMarksItRead() throws Exception {
+        fromMenu();
+        AppHost.signIn();
+        Intent notification = new Intent(AppHost.app(), NewsViewDetails.class).putExtra("FROM_NOTIFICATION", true)
+                .putExtra("NOTI_TYPE", "5").putExtra("NOTI_REFERENCE_ID", "27").putExtra("FROM_NOTIFICATION_LIST", false);
+        Activity details = AppHost.start(notification);
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(details).contains("stall-booking.pdf"), 10000));
+        assertTrue(AppHost.visibleTexts(details).contains("Onam vegetable market opens on 10 September"));
+        JSONArray inbox = new JSONArray(AppHost.post("api/get_notification_api", "userid", "101", "check_value",
+                SharedPreferenceMethods.getDefaults("CHECK_VALUE", details), "identifier", "list", "paginationcount", "50", "page", "0"));
+        String read = "";
+        for (int i = 0; i < inbox.length(); i++) {
+            read += inbox.getJSONObject(i).getString("id").equals("37") ? inbox.getJSONObject(i).getString("readstatus") : "";
+        }
+        assertEquals("1", read);
+    }
+}
