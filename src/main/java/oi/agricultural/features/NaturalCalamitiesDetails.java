@@ -334,7 +334,6 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
             item1.setVisible(false);
             item2.setVisible(false);
             item.setVisible(true);
-            invalidateOptionsMenu();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -909,7 +908,7 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
     }
 
     /**
-     * OK requests storage for type 0 and READ_PHONE_STATE for any other type. Cancel only
+     * OK requests storage for type 0 and CALL_PHONE for any other type. Cancel only
      * dismisses, so nothing is requested again until the next trigger.
      */
     private void showMessageOKCancel(String message, final int requestType) {
@@ -921,7 +920,7 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
                         if (requestType == 0) {
                             ActivityCompat.requestPermissions(NaturalCalamitiesDetails.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
                         } else {
-                            ActivityCompat.requestPermissions(NaturalCalamitiesDetails.this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+                            ActivityCompat.requestPermissions(NaturalCalamitiesDetails.this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
                         }
 
                     }
