@@ -19,6 +19,7 @@ final class GuideEndpoints {
     GuideEndpoints(Service service) {
         this.service = service;
         service.routes.put("api/get_weather_api", (f, files) -> weather(f));
+        service.routes.put("api/get_market_rate", (f, files) -> marketRates(f));
     }
 
     /** Today's figures for the district named by "city", with its forecast dated from tomorrow on. */
@@ -40,5 +41,23 @@ final class GuideEndpoints {
         }
         reply.add(JsonParser.parseString(Service.status("1"))); // the app's "no data" row
         return reply.toString();
+    }
+
+    /** A page of the rates in "district" (all when empty) whose commodity or market holds "search_string". */
+    private String marketRates(Map<String, String> f) {
+        JsonObject rates = service.data.getAsJsonObject("market_rates");
+        String district = f.getOrDefault("district", "");
+        String keyword = f.getOrDefault("search_string", "").toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (JsonElement e : rates.getAsJsonArray("rates")) {
+            JsonObject rate = e.getAsJsonObject().deepCopy();
+            String text = (Service.str(rate, "commodity") + " " + Service.str(rate, "market")).toLowerCase(Locale.ROOT);
+            String rateDistrict = rate.remove("district").getAsString();
+            if ((district.isEmpty() || district.equals(rateDistrict)) && text.contains(keyword)) {
+                rate.addProperty("reference", Service.str(rates, "reference"));
+                found.add(rate);
+            }
+        }
+        return Service.page(found, f).toString();
     }
 }

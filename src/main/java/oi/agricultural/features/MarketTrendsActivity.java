@@ -319,6 +319,7 @@ public class MarketTrendsActivity extends AppCompatActivity {
                 for (int j = 0; j < languageJsonArray.length(); j++) {
 
                     MarketTrendParameters mtp = new MarketTrendParameters();
+                    mtp.setId(languageJsonArray.getJSONObject(j).getString("id"));
                     mtp.setMarket(languageJsonArray.getJSONObject(j).getString("market"));
                     mtp.setCommodity(languageJsonArray.getJSONObject(j).getString("commodity"));
                     // price and minprice must be integers. A bad value throws JSONException, which
@@ -579,9 +580,9 @@ public class MarketTrendsActivity extends AppCompatActivity {
             holder.commodity.setTypeface(tf_Roboto);
             holder.unit.setTypeface(tf_Roboto);
             holder.commodity.setText(String.format("Price of %s @ %s",post.get(position).getCommodity(),post.get(position).getMarket()));
-            holder.price.setText(post.get(position).getMinPrice());
+            holder.price.setText(post.get(position).getPrice());
             holder.unit.setText(post.get(position).getUnit());
-            holder.minPrice.setText(post.get(position).getPrice());
+            holder.minPrice.setText(post.get(position).getMinPrice());
             holder.minUnit.setText(post.get(position).getUnit());
 
             // Installed on every getView call; each call replaces the previous listener, so only

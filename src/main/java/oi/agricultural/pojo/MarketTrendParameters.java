@@ -14,6 +14,10 @@ public class MarketTrendParameters {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getMarket() {
         return market;
     }
