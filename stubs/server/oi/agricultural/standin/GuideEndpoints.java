@@ -4,10 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import java.util.Map;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 /** The stand-in's weather, market-rate, help-video and crop-protection endpoints, read from the data file. */
 final class GuideEndpoints {
@@ -20,6 +23,7 @@ final class GuideEndpoints {
         this.service = service;
         service.routes.put("api/get_weather_api", (f, files) -> weather(f));
         service.routes.put("api/get_market_rate", (f, files) -> marketRates(f));
+        service.routes.put("api/get_help_videos", (f, files) -> children("help_videos", f));
     }
 
     /** Today's figures for the district named by "city", with its forecast dated from tomorrow on. */
@@ -59,5 +63,30 @@ final class GuideEndpoints {
             }
         }
         return Service.page(found, f).toString();
+    }
+
+    /**
+     * The entries of a guide tree (categories, then videos) whose parent is "id", in "languagetype";
+     * for crop protection only those of the asked "crop_type" ("0" above the crop menu).
+     */
+    private String children(String guide, Map<String, String> f) {
+        JsonArray reply = new JsonArray();
+        for (JsonElement e : service.data.getAsJsonArray(guide)) {
+            JsonObject entry = e.getAsJsonObject();
+            if (Service.str(entry, "parent").equals(f.get("id"))
+                    && (!entry.has("crop_type") || Service.str(entry, "crop_type").equals(f.get("crop_type")))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("category_id", Service.str(entry, "id"));
+                row.addProperty("category_label", Service.str(entry, "1".equals(f.get("languagetype")) && entry.has("label_mal") ? "label_mal" : "label"));
+                row.addProperty("image", "");
+                row.addProperty("parent_id", Service.str(entry, "parent"));
+                row.addProperty("video", entry.has("video") ? Service.str(entry, "video") : "");
+                row.addProperty("video_description", entry.has("description") ? "data:text/html;charset=utf-8,"
+                        + URLEncoder.encode("<p>" + Service.str(entry, "description") + "</p>", UTF_8).replace("+", "%20") : "");
+                row.addProperty("created_at", entry.has("created_at") ? Service.str(entry, "created_at") : "");
+                reply.add(row);
+            }
+        }
+        return reply.toString();
     }
 }
