@@ -24,6 +24,7 @@ final class GuideEndpoints {
         service.routes.put("api/get_weather_api", (f, files) -> weather(f));
         service.routes.put("api/get_market_rate", (f, files) -> marketRates(f));
         service.routes.put("api/get_help_videos", (f, files) -> children("help_videos", f));
+        service.routes.put("api/get_crop_protection", (f, files) -> children("crop_protection", f));
     }
 
     /** Today's figures for the district named by "city", with its forecast dated from tomorrow on. */

@@ -92,9 +92,9 @@ public class CropProtectionMainCategories extends AppCompatActivity {
         }else{
             // Offline start falls back to the last cached response. An empty cached array shows
             // nothing.
-            if(Utils.fileExists(CropProtectionMainCategories.this,"CROP_CATEGORY")){
+            if(Utils.fileExists(CropProtectionMainCategories.this,"CROP_PROTECTION_CATEGORY")){
                 try{
-                    Object response = (Object) Utils.readObject(CropProtectionMainCategories.this, "CROP_CATEGORY");
+                    Object response = (Object) Utils.readObject(CropProtectionMainCategories.this, "CROP_PROTECTION_CATEGORY");
                     json = new JSONArray(response.toString());
                     if(json.length()!=0){
                         processJsonData(json,response.toString());
@@ -201,8 +201,8 @@ public class CropProtectionMainCategories extends AppCompatActivity {
                                         processJsonData(json,response);
                                         // The raw response is cached only after a non-empty array
                                         // was processed. The offline path in onCreate re-parses
-                                        // this same string under "CROP_CATEGORY".
-                                        Utils.writeObject(CropProtectionMainCategories.this, "CROP_CATEGORY", response);
+                                        // this same string under "CROP_PROTECTION_CATEGORY".
+                                        Utils.writeObject(CropProtectionMainCategories.this, "CROP_PROTECTION_CATEGORY", response);
                                     }else{
                                         if (progress.isShowing()) {
                                             progress.dismiss();

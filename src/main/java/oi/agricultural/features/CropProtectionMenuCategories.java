@@ -65,7 +65,7 @@ public class CropProtectionMenuCategories  extends AppCompatActivity {
     Typeface tf_Chandrika,tf_Roboto;
     String fontChandrika,fontRoboto;
     String categoryTitle,parentId;
-    ScrollView main;
+    LinearLayout main;
     TextView tv_toast;
     ArrayList<HelpVideoParameters> categoryList = new ArrayList<>();
     ArrayList<HelpVideoParameters> videoCategoryItems = new ArrayList<>();
@@ -80,7 +80,7 @@ public class CropProtectionMenuCategories  extends AppCompatActivity {
 
         ll_products_main = (LinearLayout) findViewById(R.id.layout_products_main);
         tv_toast = (TextView) findViewById(R.id.textView_categories);
-        main = (ScrollView) findViewById(R.id.sv_main_gen_noti);
+        main = (LinearLayout) findViewById(R.id.layout_products_parent);
 
         // Both views stay hidden here; tv_toast is made visible only when the server returns no
         // categories.

@@ -109,5 +109,6 @@ public class CropMainCategoriesTest {
         AppHost.offline();
         assertEquals(List.of("Paddy cultivation", "Vegetable gardening", "Farm machinery"),
                 labels(openList(CropMainCategories.class, "Help Videos")));
+        assertEquals(List.of("Field crops", "Vegetables"), labels(openList(CropProtectionMainCategories.class, "Crop Protection")));
     }
 }
