@@ -295,6 +295,7 @@ public class FrequentQuestions extends AppCompatActivity
                     QueryViewParameters item = new QueryViewParameters();
 
                     //Setting each values to respective fields in model class
+                    item.setDocketNo(jsonarray.getJSONObject(i).getString("id"));
                     item.setTitle(jsonarray.getJSONObject(i).getString("title"));
                     item.setDescription(jsonarray.getJSONObject(i).getString("description"));
                     item.setPostedDate(jsonarray.getJSONObject(i).getString("createdAt"));
@@ -589,7 +590,7 @@ public class FrequentQuestions extends AppCompatActivity
                 // JSONArray given here is used only for its first element.
                 if (!queryItems.isEmpty())
                 {
-                    if (postId == queryItems.get(0).getDocketNo()) {
+                    if (postId.equals(queryItems.get(0).getDocketNo())) {
                         if (progress.isShowing()) {
                             progress.dismiss();
                         }
