@@ -205,7 +205,7 @@ public class EditProfile extends AppCompatActivity {
 			landline = SharedPreferenceMethods.getDefaults("LAND_LINE_NO",EditProfile.this);
 		}
 
-		if (!SharedPreferenceMethods.getDefaults("LOCAL_BODY",EditProfile.this).equals("null") && !SharedPreferenceMethods.getDefaults("KRISHIBHAVAN",EditProfile.this).equals("0")) {
+		if (!SharedPreferenceMethods.getDefaults("KRISHIBHAVAN",EditProfile.this).equals("null") && !SharedPreferenceMethods.getDefaults("KRISHIBHAVAN",EditProfile.this).equals("0")) {
 			krishiBhavanId = SharedPreferenceMethods.getDefaults("KRISHIBHAVAN",EditProfile.this);
 		}
 
@@ -559,10 +559,9 @@ public class EditProfile extends AppCompatActivity {
 						localBodyId = "";
 					userLocalBodyType = localBodyType;
 				}
-				// addItemsOnLocBodySpinner appends without clearing, so the lists are emptied here
+				// addItemsOnLocBodySpinner appends without clearing, so its list is emptied here
 				// first.
 				arrayLocalBody.clear();
-				arrayKrishiBhavanNames.clear();
 				addItemsOnLocBodySpinner();
 			}
 			
@@ -631,7 +630,6 @@ public class EditProfile extends AppCompatActivity {
 				if(userLocBody == null || !userLocBody.equals(localBody)){
 					krishiBhavanId= "";
 				}
-				arrayKrishiBhavanNames.clear();
 				addItemsOnKrishiBhavanSpinner();
 			}
 
@@ -648,7 +646,6 @@ public class EditProfile extends AppCompatActivity {
 	 * krishibhavanArray last held.
 	 */
 	public void addItemsOnKrishiBhavanSpinner(){
-		arrayKrishiBhavanNames.clear();
 		if(distId != null && !distId.equals("") && localBodyId != null && !localBodyId.equals("") && ((languageType.equals(getResources().getString(R.string.language_malayalam)) && !district.equals(getResources().getString(R.string.district_spinner_text))) || (languageType.equals(getResources().getString(R.string.language_english)) && !district.equals(getResources().getString(R.string.district_spinner_text_eng))))  && ((languageType.equals(getResources().getString(R.string.language_malayalam)) && !localBody.equals(getResources().getString(R.string.locbody_spinner_text))) || (languageType.equals(getResources().getString(R.string.language_english)) && !localBody.equals(getResources().getString(R.string.locbody_spinner_text_eng))))){
 			try {
 

@@ -56,4 +56,13 @@ public class SplashScreenTest {
         assertEquals(0, new OrisysDBController(splash).getDistrict("0").size());
         assertEquals(0, (int) SharedPreferenceMethods.getInteger("CATEGORY_DB_VERSION", splash));
     }
+
+    @Test
+    public void signedInStartOpensHome() throws Exception {
+        AppHost.server();
+        AppHost.signIn();
+        Activity splash = AppHost.launch();
+        AppHost.runUntil(() -> splash.isFinishing(), 5000);
+        assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
 }
