@@ -190,6 +190,7 @@ final class MarketEndpoints {
         if (s.session(f.get("userid"), f.get("check_value")) == null || post == null) {
             row = new JsonObject();
             row.addProperty("status", "1");
+            row.addProperty("type", f.get("type")); // the app reads status, type, then the title it shows
             row.addProperty("title", post == null ? "This post is no longer available." : "Please sign in again.");
         } else {
             row = reply(post, f.get("userid"));

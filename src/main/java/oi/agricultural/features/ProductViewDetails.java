@@ -228,7 +228,7 @@ public class ProductViewDetails extends AppCompatActivity {
     TextView tv_title_contact;
     TextView tv_uploaded_date;
     TextView tv_video_title;
-    private String unit;
+    private String unit = "";
     URL url;
     private String userFeedback;
     private String userRating;
@@ -281,11 +281,11 @@ public class ProductViewDetails extends AppCompatActivity {
     private boolean isFirst = true;
     boolean isStartWebservice = true;
     /**
-     * Request codes that onRequestPermissionsResult uses to tell the two permission requests
-     * apart.
+     * Request codes that onRequestPermissionsResult uses to tell the permission requests apart.
      */
     final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
     final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 2;
+    final int MY_PERMISSIONS_REQUEST_STORAGE = 3;
 
     /**
      * 0 until the first tap on the add-sales button reveals the form.
@@ -470,7 +470,7 @@ public class ProductViewDetails extends AppCompatActivity {
             cropVariety = SharedPreferenceMethods.getDefaults("cropVariety", ProductViewDetails.this);
             minPrice = SharedPreferenceMethods.getDefaults("minPrice", ProductViewDetails.this);
             maxPrice = SharedPreferenceMethods.getDefaults("maxPrice", ProductViewDetails.this);
-            shgDetails = SharedPreferenceMethods.getDefaults("shg_details", ProductViewDetails.this);
+            shgDetails = SharedPreferenceMethods.getDefaults("shgDetails", ProductViewDetails.this);
 
             // Attachments come from sets, so they appear in set iteration order, which need not
             // match the upload order.
@@ -530,7 +530,7 @@ public class ProductViewDetails extends AppCompatActivity {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         setAttachments();
                     } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        checkPermission(1);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
                     }
 
                 }
@@ -841,7 +841,8 @@ public class ProductViewDetails extends AppCompatActivity {
                     if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         ratingItem.clear();
                         isFirst = true;
-                        getFeedbacks(page);
+                        preLast = 0;
+                        getFeedbacks(0);
                     } else {
                         checkInternetStatus(getResources().getString(R.string.alert_message_title));
                     }
@@ -1816,6 +1817,7 @@ public class ProductViewDetails extends AppCompatActivity {
             e.printStackTrace();
         }
         updateViews();
+        invalidateOptionsMenu(); // the menu depends on the owner and share URL read here
     }
 
     public void updateViews() {
@@ -2608,7 +2610,10 @@ public class ProductViewDetails extends AppCompatActivity {
 
     public void onShowPopupFeedbacks(ArrayList<UserRatingParameters> post) {
 
-        // Each loaded page opens a new dialog, and this field keeps only the latest.
+        // Each loaded page replaces the dialog with one that lists every page loaded so far.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(ProductViewDetails.this, R.style.DialogTheme);
         //setting custom layout to dialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2641,8 +2646,7 @@ public class ProductViewDetails extends AppCompatActivity {
             ratingItem.addAll(post);
             mlist.setAdapter(ratingsAdapter);
         } else {
-            ratingItem.addAll(post);
-            ratingsAdapter.setList(post);
+            ratingsAdapter.setList(post); // the adapter's list is ratingItem
         }
         // Lets onScroll request the next page again now that this one is shown.
         isStartWebservice = true;
@@ -2822,7 +2826,6 @@ public class ProductViewDetails extends AppCompatActivity {
                 } else {
                     share.setVisible(false);
                 }
-                invalidateOptionsMenu();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -2959,6 +2962,11 @@ public class ProductViewDetails extends AppCompatActivity {
                     // A CALL_PHONE grant places the call at once, completing the tap that asked
                     // for it.
                     makeCall();
+                }
+                break;
+            case MY_PERMISSIONS_REQUEST_STORAGE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    setAttachments();
                 }
                 break;
         }

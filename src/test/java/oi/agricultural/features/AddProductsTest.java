@@ -56,6 +56,7 @@ public class AddProductsTest {
     static void today(Activity screen, int id) {
         screen.findViewById(id).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> false, 50);
     }
 
     /** Fills the fields that a supply or demand post shares, picking the first listed crop type and crop. */
