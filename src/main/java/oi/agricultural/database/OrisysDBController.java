@@ -82,6 +82,10 @@ public class OrisysDBController extends SQLiteOpenHelper {
         // composeDiseaseJSON reads columns 1 to 12 by position in exactly this order.
         database.execSQL("CREATE TABLE diseaseJson(id INTEGER PRIMARY KEY, diseaseCount INTEGER, diseaseList TEXT, latitude TEXT, longitude TEXT, location TEXT, date TEXT, farmerName TEXT, farmerMobile TEXT, farmerRegId TEXT, affectedArea TEXT, unit TEXT, imageArray TEXT)");
 
+        database.execSQL("DROP TABLE IF EXISTS naturalCalamitiesJson");
+        // Reports kept offline by NaturalCalamitiesReporting through insertNaturalCalamitiesJson.
+        database.execSQL("CREATE TABLE naturalCalamitiesJson(id INTEGER PRIMARY KEY, user_id TEXT, check_value TEXT, imei_number TEXT, title TEXT, calamityType TEXT, description TEXT, farmer_name TEXT, address TEXT, farmer_reg_id TEXT, farmer_phone TEXT, officer TEXT, app_number TEXT, currentLati TEXT, currentLong TEXT, affectedArea TEXT, unit TEXT, plantCount TEXT, cropTypeId TEXT, cropType TEXT, cropId TEXT, crop TEXT, cropVarietyId TEXT, cropVariety TEXT, imageArray TEXT, audioArray TEXT, videoArray TEXT, docArray TEXT)");
+
         database.execSQL("DROP TABLE IF EXISTS supplyJson");
         // composeFormJSON and composeSupplyJson read indexes 0 to 26 by position, so localbodytype
         // and localbody, at 27 and 28, are not part of their output. onUpgrade appends these two
