@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class Login extends AppCompatActivity {
 
 	/** The stored preference and the sign-in reply's key for each value the rest of the app reads. */
-	static final String[][] PROFILE_KEYS = {{"USER_ID", "user_id"}, {"CHECK_VALUE", "check_value"}, {"NAME", "name"},
+	private static final String[][] PROFILE_KEYS = {{"USER_ID", "user_id"}, {"CHECK_VALUE", "check_value"}, {"NAME", "name"},
 			{"MOBILE", "mobile"}, {"EMAIL", "email"}, {"ADDRESS", "address"}, {"PINCODE", "pincode"}, {"DOB", "dob"},
 			{"GENDER", "gender"}, {"LAND_LINE_NO", "landline"}, {"DISTRICT", "district"},
 			{"LOCAL_BODY_TYPE", "localbody_type"}, {"LOCAL_BODY", "localbody"}, {"KRISHIBHAVAN", "krishibhavan"},
