@@ -140,12 +140,7 @@ public class EditProductDetails extends AppCompatActivity
     Typeface tf_Roboto,tf_Chandrika;
     String check_value = "";
     final int MY_REQUEST_PERMISSIONS = 1;
-    /**
-     * This has the same value, 1, as MY_REQUEST_PERMISSIONS. The camera and storage request
-     * results therefore also arrive in the READ_PHONE_STATE case of onRequestPermissionsResult.
-     * Renumbering either constant changes which results reach that case.
-     */
-    final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
+    final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 2;
     private ProgressDialog progressBar;
     int imgDisplayflag = 1;
     private String productEditUrl;
@@ -2393,6 +2388,12 @@ public class EditProductDetails extends AppCompatActivity
                 }
 
             }
+            break;
+            case MY_REQUEST_PERMISSIONS: // camera and storage, for the picture
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    startDialogImage();
+                }
         }
     }
 }

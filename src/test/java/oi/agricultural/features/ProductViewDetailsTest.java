@@ -51,7 +51,8 @@ public class ProductViewDetailsTest {
     static String addSupply(String title) throws Exception {
         return new JSONObject(AppHost.post("addsupply", "userid", pref("USER_ID"), "check_value", pref("CHECK_VALUE"),
                 "itemname", title, "description", "test post", "location", "Kalliyoor", "district", "1", "quantity", "40",
-                "unit", "Kilogram", "min_price", "10", "max_price", "20", "available_from", "01-01-2026",
+                "unit", "Kilogram", "min_price", "10", "max_price", "20", "available_from",
+                new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date()),
                 "available_to", "31-12-2030", "cropTypeId", "2", "cropId", "3")).getString("id");
     }
 
