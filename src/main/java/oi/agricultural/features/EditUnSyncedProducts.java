@@ -672,6 +672,10 @@ public class EditUnSyncedProducts extends AppCompatActivity {
 
                 min_price=et_min_price.getText().toString().trim();
                 max_price=et_max_price.getText().toString().trim();
+                // Typed crop names count over what the spinners' first callbacks cleared.
+                if (ll_crop_type_input.getVisibility() == View.VISIBLE) cropType = et_crop_type.getText().toString().trim();
+                if (ll_crop_input.getVisibility() == View.VISIBLE) cropName = et_crop.getText().toString().trim();
+                if (ll_crop_variety_input.getVisibility() == View.VISIBLE) cropVariety = et_crop_variety.getText().toString().trim();
 
 
                 // Only one of quantity and labourMobile is read from its box. The other keeps the

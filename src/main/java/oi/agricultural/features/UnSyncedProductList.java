@@ -255,6 +255,8 @@ public class UnSyncedProductList extends AppCompatActivity {
                     SharedPreferenceMethods.setDefaults("UNSYNCED_CROP_VARIETY_ID", productItems.get(position).getCropVarietyId(), UnSyncedProductList.this);
                     SharedPreferenceMethods.setDefaults("UNSYNCED_CROP_VARIETY", productItems.get(position).getCropVariety(), UnSyncedProductList.this);
                     SharedPreferenceMethods.setDefaults("UNSYNCED_IMAGE_FILE_PATH", productItems.get(position).getImagefilePath(), UnSyncedProductList.this);
+                    // Saved rows are supply posts, made from the demand list (TYPE "2"); the edit form lays out by TYPE.
+                    SharedPreferenceMethods.setDefaults("TYPE", "2", UnSyncedProductList.this);
 
 
                     startActivity(productDetail);
@@ -544,7 +546,6 @@ public class UnSyncedProductList extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.menu_synch_all, menu);
             itemSynch = menu.findItem(R.id.action_synch);
             itemSynch.setVisible(true);
-            invalidateOptionsMenu();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -834,7 +835,7 @@ public class UnSyncedProductList extends AppCompatActivity {
                     // make the JSONObject constructor throw.
                     responseString = EntityUtils.toString(r_entity, "UTF-8").trim();
 
-                    jsonObject = new JSONObject(responseString);
+                    return responseString; // to this task's own onPostExecute
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -860,6 +861,7 @@ public class UnSyncedProductList extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
+                JSONObject jsonObject = result == null ? null : new JSONObject(result);
                 if (jsonObject != null) {
                     if (jsonObject.has("status")) {
                         jsonResponse = jsonObject.getString("status");

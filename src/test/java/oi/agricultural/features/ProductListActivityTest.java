@@ -94,6 +94,22 @@ public class ProductListActivityTest {
         screen.findViewById(R.id.layout_products_search).performClick();
     }
 
+    /** Saves a supply row as AddProducts does when offline (free text URL-encoded). */
+    static void saveRow(String title, String checkValue) {
+        HashMap<String, String> row = new HashMap<>();
+        String[][] values = {{"userId", pref("USER_ID")}, {"check_value", checkValue}, {"imeiNumber", ""},
+                {"category", ""}, {"districtId", "1"}, {"title", title}, {"description", "Fresh+%26+clean"},
+                {"location", "Vizhinjam###8.38###76.99"}, {"farmerName", ""}, {"farmerAddress", ""},
+                {"farmerMobile", "9447000000"}, {"farmerRegistrationNo", ""}, {"shg_details", ""}, {"min_price", "20"},
+                {"max_price", "30"}, {"avail_from", "01-01-2030"}, {"avail_to", "02-01-2030"}, {"unit", "Kilogram"},
+                {"quantity", "40"}, {"cropTypeId", ""}, {"cropType", "Tubers"}, {"cropId", ""}, {"cropName", "Tapioca"},
+                {"cropVarietyId", ""}, {"cropVariety", ""}, {"imagefilePath", ""}};
+        for (String[] v : values) {
+            row.put(v[0], v[1]);
+        }
+        new OrisysDBController(AppHost.app()).insertSupplyJson(row);
+    }
+
     @Test
     public void browsesSupplyPostsFiltersPagesAndOpensOne() throws Exception {
         AppHost.startApp();
@@ -146,19 +162,7 @@ public class ProductListActivityTest {
         OrisysDBController db = new OrisysDBController(AppHost.app());
         String[] sessions = {pref("CHECK_VALUE"), pref("CHECK_VALUE"), "expired"};
         for (int i = 0; i < sessions.length; i++) {
-            String checkValue = sessions[i];
-            HashMap<String, String> row = new HashMap<>();
-            String[][] values = {{"userId", pref("USER_ID")}, {"check_value", checkValue}, {"imeiNumber", ""},
-                    {"category", ""}, {"districtId", "1"}, {"title", word + "+" + i},
-                    {"description", "Fresh+%26+clean"}, {"location", "Vizhinjam###8.38###76.99"}, {"farmerName", ""},
-                    {"farmerAddress", ""}, {"farmerMobile", "9447000000"}, {"farmerRegistrationNo", ""}, {"shg_details", ""},
-                    {"min_price", "20"}, {"max_price", "30"}, {"avail_from", "01-01-2030"}, {"avail_to", "02-01-2030"},
-                    {"unit", "Kilogram"}, {"quantity", "40"}, {"cropTypeId", ""}, {"cropType", "Tubers"}, {"cropId", ""},
-                    {"cropName", "Tapioca"}, {"cropVarietyId", ""}, {"cropVariety", ""}, {"imagefilePath", ""}};
-            for (String[] v : values) {
-                row.put(v[0], v[1]);
-            }
-            db.insertSupplyJson(row);
+            saveRow(word + "+" + i, sessions[i]);
         }
         open(ProductListActivity.class, "1", "Buy");
         AppHost.runUntil(() -> db.composeFormJSON(pref("USER_ID")).split("\"id\"").length == 2, 10000);

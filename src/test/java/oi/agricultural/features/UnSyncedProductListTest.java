@@ -1,0 +1,59 @@
+package oi.agricultural.features;
+
+import static oi.agricultural.features.ProductListActivityTest.pref;
+import static oi.agricultural.features.ProductListActivityTest.saveRow;
+import static oi.agricultural.features.ProductListActivityTest.serverPost;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import oi.agricultural.database.OrisysDBController;
+import oi.agricultural.host.AppHost;
+import oi.agricultural.karshikakeralam.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnSyncedProductListTest {
+
+    @Test
+    public void savedRowIsEditedThenUploadedWithTheRest() throws Exception {
+        AppHost.startApp();
+        AppHost.signIn();
+        String word = "Yam" + System.nanoTime();
+        saveRow(word + "+first", pref("CHECK_VALUE"));
+        saveRow(word + "+second", pref("CHECK_VALUE"));
+        Activity screen = ProductListActivityTest.open(UnSyncedProductList.class, "1", "Unsynced posts"); // TYPE left by a list
+        ListView rows = screen.findViewById(R.id.lv_products_products);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(AppHost.visibleTexts(screen).contains(word + " first"));
+
+        rows.performItemClick(null, 0, 0);
+        Activity edit = AppHost.start(AppHost.nextStarted());
+        AppHost.runUntil(() -> false, 200);
+        EditText title = edit.findViewById(R.id.et_product_add_title);
+        assertEquals(word + " first", title.getText().toString());
+        title.setText(word + " first, peeled");
+        edit.findViewById(R.id.but_product_add_submit).performClick();
+        assertTrue(AppHost.runUntil(() -> "Data Updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(new OrisysDBController(edit).composeFormJSON(pref("USER_ID")).contains("Tubers"));
+
+        Activity again = AppHost.start(AppHost.nextStarted());
+        assertTrue(AppHost.visibleTexts(again).contains(word + " first, peeled"));
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_synch));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Yes
+        OrisysDBController db = new OrisysDBController(again);
+        assertTrue(AppHost.runUntil(() -> db.composeFormJSON(pref("USER_ID")).isEmpty(), 10000));
+        assertNotNull(serverPost("1", word + " first, peeled"));
+        assertNotNull(serverPost("1", word + " second"));
+    }
+}
