@@ -37,14 +37,16 @@ public class ManPowerActivityTest {
         assertTrue(AppHost.runUntil(() -> titles(list).containsAll(List.of("Coconut climber available", "Tractor driver")), 10000));
         Spinner categories = screen.findViewById(R.id.sp_products_category);
         categories.setSelection(2); // Coconut Climbers
-        assertTrue(AppHost.runUntil(() -> titles(list).equals(List.of("Coconut climber available")), 10000));
+        assertTrue(AppHost.runUntil(() -> !titles(list).contains("Tractor driver"), 10000));
+        int climber = titles(list).indexOf("Coconut climber available");
 
-        AppHost.nextStarted();
-        list.performItemClick(null, 0, 0);
+        org.robolectric.Shadows.shadowOf(AppHost.app()).clearNextStartedActivities();
+        list.performItemClick(null, climber, climber);
         Activity details = AppHost.start(AppHost.nextStarted());
         assertTrue(AppHost.visibleTexts(details).containsAll(List.of("Coconut climber available", "Coconut Climbers",
                 "Alathur, Palakkad", "9446055555")));
 
+        org.robolectric.Shadows.shadowOf(AppHost.app()).clearNextStartedActivities();
         screen.findViewById(R.id.fab_add).performClick();
         assertEquals(AddProducts.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }

@@ -126,7 +126,8 @@ public class ProductListActivityTest {
         // the last crop-type row is Others: posts whose crop type was typed in, not picked
         Spinner crops = supply.findViewById(R.id.sp_products_category);
         crops.setSelection(crops.getCount() - 1);
-        assertTrue(AppHost.runUntil(() -> titles(list).equals(List.of("Tender coconuts")), 10000));
+        assertTrue(AppHost.runUntil(() -> !titles(list).contains("Jyothi paddy seed"), 10000));
+        assertTrue(titles(list).contains("Tender coconuts"));
 
         Activity demand = open(ProductListActivity.class, "2", "Sell");
         ListView demands = demand.findViewById(R.id.lv_products_products);

@@ -40,7 +40,7 @@ public class ProductViewDetailsTest {
         ListView rows = list.findViewById(R.id.lv_products_products);
         search(list, title);
         AppHost.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
-        AppHost.nextStarted();
+        org.robolectric.Shadows.shadowOf(AppHost.app()).clearNextStartedActivities();
         rows.performItemClick(null, 0, 0);
         Activity details = AppHost.start(AppHost.nextStarted());
         AppHost.runUntil(() -> false, 100);
