@@ -1,3 +1,4 @@
+// Stand-in for the app's web service, which can't be had here (see README, stubs/).
 package oi.agricultural.standin;
 
 import com.google.gson.JsonArray;
