@@ -40,7 +40,7 @@ final class InfoEndpoints {
         calamities = s.data.getAsJsonArray("naturalCalamities");
         for (JsonArray rows : List.of(general, news, calamities)) {
             for (JsonElement row : rows) {
-                attach(row.getAsJsonObject());
+                attach(s, row.getAsJsonObject());
             }
         }
         for (JsonElement e : s.data.getAsJsonArray("notifications")) {
@@ -63,7 +63,7 @@ final class InfoEndpoints {
     }
 
     /** Turns the data file's attachment names into served URLs, and the text into the page the description links to. */
-    private void attach(JsonObject row) {
+    static void attach(Service s, JsonObject row) {
         JsonObject files = s.data.getAsJsonObject("infoFiles");
         for (int k = 0; k < KINDS.size(); k++) {
             JsonArray urls = new JsonArray();

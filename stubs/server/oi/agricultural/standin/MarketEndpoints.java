@@ -16,7 +16,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * The stand-in's marketplace: supply (type 1), demand (type 2) and manpower (type 3) posts, seeded from the data file's
- * "marketPosts" and kept in memory with the posts, edits, ratings, sales and deletes the app sends.
+ * "marketPosts" (attachments named as in "infoFiles") and kept in memory with the posts, edits, ratings, sales and deletes the app sends.
  */
 final class MarketEndpoints {
 
@@ -57,9 +57,10 @@ final class MarketEndpoints {
             for (String[] field : FORM) {
                 seed.addProperty(field[1], seed.has(field[1]) ? Service.str(seed, field[1]) : "");
             }
-            for (String list : List.of("image", "ratings")) {
+            for (String list : List.of("image", "video", "audio", "document", "ratings")) {
                 seed.add(list, seed.has(list) ? seed.get(list) : new JsonArray());
             }
+            InfoEndpoints.attach(s, seed);
             lastId = Math.max(lastId, Integer.parseInt(Service.str(seed, "id")));
             for (JsonElement r : seed.getAsJsonArray("ratings")) {
                 lastRating = Math.max(lastRating, Integer.parseInt(Service.str(r.getAsJsonObject(), "id")));
@@ -329,8 +330,8 @@ final class MarketEndpoints {
         row.add("image", p.getAsJsonArray("image"));
         row.addProperty("image_url", p.getAsJsonArray("image").size() == 0 ? ""
                 : Service.str(p.getAsJsonArray("image").get(0).getAsJsonObject(), "img"));
-        for (String none : List.of("video", "audio", "document")) {
-            row.add(none, new JsonArray());
+        for (String kind : List.of("video", "audio", "document")) {
+            row.add(kind, p.has(kind) ? p.get(kind) : new JsonArray());
         }
         JsonArray ratings = p.getAsJsonArray("ratings");
         double sum = 0;
