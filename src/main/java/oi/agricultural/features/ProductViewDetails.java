@@ -512,9 +512,7 @@ public class ProductViewDetails extends AppCompatActivity {
                 if (SharedPreferenceMethods.getBoolean("IS_LOGGED_IN", ProductViewDetails.this) && userId.equals(loggedUserid))
                     but_product_add_sales.setVisibility(View.VISIBLE);
 
-                // On this path documents alone do not keep the attachment card; it hides when
-                // there are no images, videos or audio.
-                if (imageArray.size() == 0 && videoArray.size() == 0 && audioArray.size() == 0) {
+                if (imageArray.size() == 0 && videoArray.size() == 0 && audioArray.size() == 0 && docArray.size() == 0) {
                     cv_image_attachment.setVisibility(View.GONE);
                 } else {
                     if (imageArray.size() != 0) {
