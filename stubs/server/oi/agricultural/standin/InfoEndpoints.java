@@ -40,7 +40,7 @@ final class InfoEndpoints {
         calamities = s.data.getAsJsonArray("naturalCalamities");
         for (JsonArray rows : List.of(general, news, calamities)) {
             for (JsonElement row : rows) {
-                attach(row.getAsJsonObject());
+                attach(s.data, row.getAsJsonObject());
             }
         }
         for (JsonElement e : s.data.getAsJsonArray("notifications")) {
@@ -63,11 +63,11 @@ final class InfoEndpoints {
     }
 
     /** Turns the data file's attachment names into served URLs, and the text into the page the description links to. */
-    private void attach(JsonObject row) {
-        JsonObject files = s.data.getAsJsonObject("infoFiles");
+    static void attach(JsonObject data, JsonObject row) {
+        JsonObject files = data.getAsJsonObject("infoFiles");
         for (int k = 0; k < KINDS.size(); k++) {
             JsonArray urls = new JsonArray();
-            for (JsonElement name : row.getAsJsonArray(KINDS.get(k))) {
+            for (JsonElement name : row.has(KINDS.get(k)) ? row.getAsJsonArray(KINDS.get(k)) : new JsonArray()) {
                 String content = files.get(name.getAsString()).getAsString();
                 byte[] bytes = name.getAsString().endsWith(".png") ? picture(content) : content.getBytes(UTF_8);
                 urls.add(item(KEYS.get(k), StandInServer.store(name.getAsString(), bytes).url()));

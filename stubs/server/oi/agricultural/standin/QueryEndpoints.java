@@ -40,6 +40,7 @@ final class QueryEndpoints {
             if (!s.data.has(key)) {
                 s.data.add(key, new JsonArray());
             }
+            all(key).forEach(row -> InfoEndpoints.attach(s.data, row)); // the data file's attachments, served by URL
         }
         s.routes.put("api/mobile_query_details", this::list);
         s.routes.put("api/add_query", this::raise);

@@ -545,7 +545,7 @@ public class QueryViewDetails extends AppCompatActivity {
 			for (int i = 0; i < audioArray.size(); i++) {
 				file = audioArray.get(i);
 				cv_attachments.setVisibility(View.VISIBLE);
-				setAudioAttachmentView("audio/", pb_download);
+				setAudioAttachmentView("audio/*", pb_download);
 			}
 		} else if (audioArray.size() == 0)
 			ll_audio_attach.setVisibility(View.GONE);
