@@ -40,7 +40,6 @@ final class InfoEndpoints {
         calamities = s.data.getAsJsonArray("naturalCalamities");
         for (JsonArray rows : List.of(general, news, calamities)) {
             for (JsonElement row : rows) {
-                attach(s, row.getAsJsonObject());
                 attach(s.data, row.getAsJsonObject());
             }
         }
@@ -64,8 +63,6 @@ final class InfoEndpoints {
     }
 
     /** Turns the data file's attachment names into served URLs, and the text into the page the description links to. */
-    static void attach(Service s, JsonObject row) {
-        JsonObject files = s.data.getAsJsonObject("infoFiles");
     static void attach(JsonObject data, JsonObject row) {
         JsonObject files = data.getAsJsonObject("infoFiles");
         for (int k = 0; k < KINDS.size(); k++) {

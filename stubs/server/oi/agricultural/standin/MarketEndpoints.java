@@ -60,7 +60,7 @@ final class MarketEndpoints {
             for (String list : List.of("image", "video", "audio", "document", "ratings")) {
                 seed.add(list, seed.has(list) ? seed.get(list) : new JsonArray());
             }
-            InfoEndpoints.attach(s, seed);
+            InfoEndpoints.attach(s.data, seed);
             lastId = Math.max(lastId, Integer.parseInt(Service.str(seed, "id")));
             for (JsonElement r : seed.getAsJsonArray("ratings")) {
                 lastRating = Math.max(lastRating, Integer.parseInt(Service.str(r.getAsJsonObject(), "id")));
