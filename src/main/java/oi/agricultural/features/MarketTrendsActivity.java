@@ -89,6 +89,8 @@ public class MarketTrendsActivity extends AppCompatActivity {
      */
     private boolean isFirst=true;
     private int page=0;
+    /** The list request last sent; a new search cancels it, so its late reply is not shown. */
+    private Request<String> listRequest;
     /**
      * The lastItem value that last triggered a load, so repeated onScroll calls at the same
      * position do not request the same page twice.
@@ -284,6 +286,7 @@ public class MarketTrendsActivity extends AppCompatActivity {
         count=0;
         preLast= 0;
         isStartWebservice=false;
+        if (listRequest != null) listRequest.cancel();
         marketItems.clear();
         mlist.setVisibility(View.VISIBLE);
         tv_toast.setVisibility(View.GONE);
@@ -463,6 +466,7 @@ public class MarketTrendsActivity extends AppCompatActivity {
         // multiplier of 1, the retry's timeout grows to 720000 ms (12 minutes).
         marketTrendsListRequest.setRetryPolicy(new DefaultRetryPolicy(360000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        listRequest = marketTrendsListRequest;
         RequestQueueClass.getInstance(getApplicationContext()).addToRequestQueue(marketTrendsListRequest);
     }
 

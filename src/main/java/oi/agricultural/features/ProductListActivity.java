@@ -923,6 +923,7 @@ public class ProductListActivity extends AppCompatActivity implements
         request.setRetryPolicy(new DefaultRetryPolicy(360000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(this);
         rqLan.add(request);
     }
 
@@ -1490,6 +1491,7 @@ public class ProductListActivity extends AppCompatActivity implements
         count = 0;
         preLast = 0;
         isStartWebservice = false;
+        rqLan.cancelAll(this); // a pending reply of the previous search is not added to the new list
         productItems.clear();
         mlist.setVisibility(View.VISIBLE);
         tv_toast.setVisibility(View.GONE);
