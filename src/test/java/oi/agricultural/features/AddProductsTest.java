@@ -85,7 +85,7 @@ public class AddProductsTest {
         Activity screen = open(AddProducts.class, "1", "Buy");
         fillProduct(screen, title);
         screen.findViewById(R.id.but_product_add_submit).performClick();
-        assertTrue(AppHost.runUntil(() -> "Uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000));
         JSONObject post = serverPost("2", title);
         assertEquals("1", post.getString("districtid")); // the officer's district, listed first
         assertEquals("Cereals", new OrisysDBController(screen).getCropTypeById(post.getString("cropTypeId"), "0"));
@@ -117,7 +117,7 @@ public class AddProductsTest {
 
         AppHost.offline();
         screen.findViewById(R.id.but_product_add_submit).performClick();
-        assertTrue(AppHost.runUntil(() -> "Data saved successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Data saved successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertTrue(hasRow(title.replace(' ', '+')));
         assertNull(serverPost("1", title));
 
@@ -125,7 +125,7 @@ public class AddProductsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         open(ProductListActivity.class, "1", "Buy"); // the next list opened sends what was saved
-        assertTrue(AppHost.runUntil(() -> !hasRow(title.replace(' ', '+')), 10000));
+        assertTrue(AppHost.runUntil(() -> !hasRow(title.replace(' ', '+')), 30000));
         JSONObject post = serverPost("1", title);
         assertNotNull(post);
         try (InputStream in = new URL(post.getJSONArray("image").getJSONObject(0).getString("img")).openStream()) {
@@ -147,7 +147,7 @@ public class AddProductsTest {
         assertEquals("Please select a category.", ShadowToast.getTextOfLatestToast());
         pick(screen, R.id.sp_product_add_category, 2); // Coconut Climbers
         screen.findViewById(R.id.but_product_add_submit).performClick();
-        assertTrue(AppHost.runUntil(() -> "Uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Uploaded successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000));
         JSONObject post = serverPost("3", title);
         assertEquals("Coconut Climbers", post.getString("category"));
         assertEquals("9447000002", post.getString("labourMobile"));

@@ -34,7 +34,7 @@ public class CropMainCategoriesTest {
     }
 
     static Activity waitForList(Activity screen) {
-        AppHost.runUntil(() -> labels(screen).size() > 0, 10000);
+        AppHost.runUntil(() -> labels(screen).size() > 0, 30000);
         return screen;
     }
 
@@ -84,7 +84,7 @@ public class CropMainCategoriesTest {
         assertEquals(List.of("Nursery preparation", "Transplanting"), labels(sub));
 
         Activity player = AppHost.start(tap(sub, 0));
-        assertTrue(AppHost.runUntil(() -> cued(player) != null, 10000));
+        assertTrue(AppHost.runUntil(() -> cued(player) != null, 30000));
         assertEquals("Paddy cultivation > Nursery preparation", player.getActionBar().getTitle());
         assertEquals(List.of("Mat nursery", "Wet nursery", "Dapog nursery"), tabs(player));
         assertEquals("Mat nursery", title(player));

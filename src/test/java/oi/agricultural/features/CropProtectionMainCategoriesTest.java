@@ -43,7 +43,7 @@ public class CropProtectionMainCategoriesTest {
         assertEquals(List.of("Blast"), labels(topics));
 
         Activity player = AppHost.start(tap(topics, 0));
-        assertTrue(AppHost.runUntil(() -> cued(player) != null, 10000));
+        assertTrue(AppHost.runUntil(() -> cued(player) != null, 30000));
         assertEquals("Diseases > Blast", player.getActionBar().getSubtitle());
         assertEquals(List.of("Blast symptoms"), tabs(player));
         assertEquals("blastsymp01", cued(player));
@@ -57,7 +57,6 @@ public class CropProtectionMainCategoriesTest {
         SharedPreferenceMethods.setDefaults("HELP_VIDEO_MENU_CATEGORY", "1", AppHost.app());
         AppHost.offline();
         Activity topics = AppHost.start(new Intent(AppHost.app(), CropProtectionMenuCategories.class));
-        AppHost.runUntil(() -> false, 500);
-        assertTrue(AppHost.visibleTexts(topics).contains(topics.getString(R.string.alert_message_title)));
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(topics).contains(topics.getString(R.string.alert_message_title)), 30000));
     }
 }

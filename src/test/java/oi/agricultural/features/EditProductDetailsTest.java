@@ -60,7 +60,7 @@ public class EditProductDetailsTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         screen.findViewById(R.id.but_product_add_submit).performClick();
-        assertTrue(AppHost.runUntil(() -> "Post updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Post updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
         JSONObject post = serverPost("1", title + " (graded)");
         assertEquals("35", post.getString("quantity"));

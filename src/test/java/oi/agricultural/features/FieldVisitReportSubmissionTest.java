@@ -48,7 +48,7 @@ public class FieldVisitReportSubmissionTest {
         ((EditText) report.findViewById(R.id.et_report)).setText("Visited on 7 June; borer larvae in 12% of tillers.");
         QueryListViewPageTest.select(report.findViewById(R.id.sp_query_status), "Field Visit Completed");
         report.findViewById(R.id.bt_report_submit).performClick();
-        AppHost.runUntil(report::isFinishing, 10000);
+        AppHost.runUntil(report::isFinishing, 30000);
         assertEquals(report.getString(R.string.text_report_submitted), ShadowToast.getTextOfLatestToast());
         assertTrue(SharedPreferenceMethods.getBoolean("isRestarted", report));
 

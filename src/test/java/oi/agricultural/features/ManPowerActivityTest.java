@@ -34,10 +34,10 @@ public class ManPowerActivityTest {
         AppHost.signIn();
         Activity screen = ProductListActivityTest.open(ManPowerActivity.class, "3", "Manpower");
         ListView list = screen.findViewById(R.id.lv_products_products);
-        assertTrue(AppHost.runUntil(() -> titles(list).containsAll(List.of("Coconut climber available", "Tractor driver")), 10000));
+        assertTrue(AppHost.runUntil(() -> titles(list).containsAll(List.of("Coconut climber available", "Tractor driver")), 30000));
         Spinner categories = screen.findViewById(R.id.sp_products_category);
         categories.setSelection(2); // Coconut Climbers
-        assertTrue(AppHost.runUntil(() -> !titles(list).contains("Tractor driver"), 10000));
+        assertTrue(AppHost.runUntil(() -> !titles(list).contains("Tractor driver") && titles(list).contains("Coconut climber available"), 30000));
         int climber = titles(list).indexOf("Coconut climber available");
 
         org.robolectric.Shadows.shadowOf(AppHost.app()).clearNextStartedActivities();

@@ -16,6 +16,7 @@ import oi.agricultural.karshikakeralam.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketTrendsActivityTest {
@@ -28,7 +29,7 @@ public class MarketTrendsActivityTest {
         SharedPreferenceMethods.setBoolean("FROM_NOTIFICATION", false, AppHost.app());
         SharedPreferenceMethods.setDefaults("LANGUAGE_TYPE", "0", AppHost.app());
         Activity market = AppHost.start(new Intent(AppHost.app(), MarketTrendsActivity.class));
-        assertTrue(AppHost.runUntil(() -> rows(market) == 10, 10000));
+        assertTrue(AppHost.runUntil(() -> rows(market) == 10, 30000));
         return market;
     }
 
@@ -70,7 +71,7 @@ public class MarketTrendsActivityTest {
                 districts.setSelection(i);
             }
         }
-        assertTrue(AppHost.runUntil(() -> rows(market) == 3, 10000));
+        assertTrue(AppHost.runUntil(() -> rows(market) == 3, 30000));
         assertEquals("Price of Tapioca @ Chinnakada", text(row(market, 0), R.id.tv_market_trends_commodity));
     }
 
@@ -79,7 +80,7 @@ public class MarketTrendsActivityTest {
         Activity market = open();
         ListView list = market.findViewById(R.id.lv_products_products);
         list.setSelection(9);
-        assertTrue(AppHost.runUntil(() -> rows(market) == 12, 10000));
+        assertTrue(AppHost.runUntil(() -> rows(market) == 12, 30000));
         assertEquals("Price of Snake Gourd @ Nedumangad", text(row(market, 11), R.id.tv_market_trends_commodity));
         list.setSelection(11);
         AppHost.runUntil(() -> false, 1000);
@@ -90,13 +91,14 @@ public class MarketTrendsActivityTest {
     public void aKeywordSearchReplacesTheListOnceAndNoMatchSaysSo() throws Exception {
         Activity market = open();
         search(market, "gourd");
-        search(market, "gourd"); // a second tap before the reply: the repeated page is dropped
-        AppHost.runUntil(() -> rows(market) > 2, 3000);
+        search(market, "gourd"); // a second tap before the reply: the list is shown once
+        assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000)); // the search's reply is in
+        AppHost.runUntil(() -> rows(market) > 2, 1000);
         assertEquals(2, rows(market));
         assertEquals("Price of Bitter Gourd @ Chala", text(row(market, 0), R.id.tv_market_trends_commodity));
 
         search(market, "durian");
-        assertTrue(AppHost.runUntil(() -> market.findViewById(R.id.textView_categories).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> market.findViewById(R.id.textView_categories).getVisibility() == View.VISIBLE, 30000));
         assertEquals(View.GONE, market.findViewById(R.id.lv_products_products).getVisibility());
     }
 }

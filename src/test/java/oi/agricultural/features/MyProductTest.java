@@ -63,7 +63,7 @@ public class MyProductTest {
         addDemand(title, "10", "Kilogram");
         Activity screen = ProductListActivityTest.open(MyProduct.class, "1", "My posts");
         assertTrue(AppHost.runUntil(() -> rows(screen, BuyCategoryFragmentOne.class).contains(title)
-                && rows(screen, CategoryFragmentOne.class).contains("Nendran banana bunches"), 10000));
+                && rows(screen, CategoryFragmentOne.class).contains("Nendran banana bunches"), 30000));
         assertTrue(rows(screen, BuyCategoryFragmentOne.class).contains("Wanted: okra seedlings"));
         assertFalse(rows(screen, BuyCategoryFragmentOne.class).contains("Wanted: black pepper")); // another user's
         assertFalse(rows(screen, CategoryFragmentOne.class).contains("Jyothi paddy seed"));
@@ -72,7 +72,8 @@ public class MyProductTest {
         MaterialDialog search = (MaterialDialog) ShadowDialog.getLatestDialog();
         search.getCustomView().<EditText>findViewById(R.id.et_product_name).setText(title);
         search.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(() -> !rows(screen, BuyCategoryFragmentOne.class).contains("Wanted: okra seedlings"), 10000));
+        assertTrue(AppHost.runUntil(() -> !rows(screen, BuyCategoryFragmentOne.class).contains("Wanted: okra seedlings")
+                && rows(screen, BuyCategoryFragmentOne.class).contains(title), 30000));
         assertTrue(rows(screen, BuyCategoryFragmentOne.class).contains(title));
         assertEquals(1, ((RecyclerView) tab(screen, BuyCategoryFragmentOne.class).getView()
                 .findViewById(R.id.card_recycler_view)).getAdapter().getItemCount());

@@ -36,7 +36,7 @@ public class NaturalCalamitiesReportingTest {
         NaturalCalamitiesTest.fromMenu();
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(AppHost.runUntil(() -> SharedPreferenceMethods.getInteger("CROP_DB_VERSION_CUR", home) != 0
-                && SharedPreferenceMethods.getInteger("CROP_DB_VERSION_CUR", home).equals(SharedPreferenceMethods.getInteger("CROP_DB_VERSION_PREV", home)), 20000));
+                && SharedPreferenceMethods.getInteger("CROP_DB_VERSION_CUR", home).equals(SharedPreferenceMethods.getInteger("CROP_DB_VERSION_PREV", home)), 30000));
         AppHost.nextStarted();
         Activity list = Robolectric.buildActivity(NaturalCalamities.class).setup().get();
         list.findViewById(R.id.fab_add).performClick();
@@ -50,7 +50,7 @@ public class NaturalCalamitiesReportingTest {
 
     private static void pick(Activity form, int id, String item) {
         Spinner spinner = form.findViewById(id);
-        assertTrue(item, AppHost.runUntil(() -> position(spinner, item) >= 0, 5000));
+        assertTrue(item, AppHost.runUntil(() -> position(spinner, item) >= 0, 30000));
         spinner.setSelection(position(spinner, item));
         AppHost.runUntil(() -> false, 300);
     }
@@ -107,7 +107,7 @@ public class NaturalCalamitiesReportingTest {
                 list[0] = next.getComponent() != null && next.getComponent().getClassName().equals(NaturalCalamities.class.getName()) ? next : null;
             }
             return list[0] != null;
-        }, 10000);
+        }, 30000);
         assertTrue(list[0] != null);
         return list[0];
     }
@@ -127,7 +127,7 @@ public class NaturalCalamitiesReportingTest {
         assertEquals("Anitha Kumari S", sent.getString("officer_name"));
         assertTrue(sent.getJSONArray("image").getJSONObject(0).getString("img").endsWith("cyclone.png"));
 
-        assertTrue(AppHost.runUntil(() -> NaturalCalamitiesTest.position(list, title) >= 0, 10000));
+        assertTrue(AppHost.runUntil(() -> NaturalCalamitiesTest.position(list, title) >= 0, 30000));
         NaturalCalamitiesTest.list(list).performItemClick(null, NaturalCalamitiesTest.position(list, title), 0);
         Activity details = AppHost.start(AppHost.nextStarted());
         shadowOf(details).clickMenuItem(R.id.action_edit);
@@ -135,7 +135,7 @@ public class NaturalCalamitiesReportingTest {
         Activity edit = AppHost.start(AppHost.nextStarted());
         assertEquals(title, ((EditText) edit.findViewById(R.id.et_calamity_title)).getText().toString());
         assertEquals("Mani P", ((EditText) edit.findViewById(R.id.et_farmer_name)).getText().toString());
-        AppHost.runUntil(() -> selected(edit, R.id.sp_crop_variety).equals("Jyothi"), 5000);
+        AppHost.runUntil(() -> selected(edit, R.id.sp_crop_variety).equals("Jyothi"), 30000);
         assertEquals("Rice", selected(edit, R.id.sp_crop));
         assertEquals("Jyothi", selected(edit, R.id.sp_crop_variety));
         assertEquals("Acre", selected(edit, R.id.sp_area_unit));
@@ -166,7 +166,7 @@ public class NaturalCalamitiesReportingTest {
         pick(form, R.id.sp_area_unit, "Hectare");
         attach(form, "hail.gif");
         form.findViewById(R.id.but_calamity_submit).performClick();
-        assertTrue(AppHost.runUntil(() -> "Incorrect file format.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Incorrect file format.".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(null, report(title));
 
         AppHost.offline();

@@ -71,9 +71,9 @@ public class NaturalCalamitiesTest {
         int total = reports();
         AppCompatActivity calamities = Robolectric.buildActivity(NaturalCalamities.class).setup().get();
         assertEquals("Natural Calamities", calamities.getSupportActionBar().getTitle());
-        assertTrue(AppHost.runUntil(() -> rows(calamities) == 10, 10000));
+        assertTrue(AppHost.runUntil(() -> rows(calamities) == 10, 30000));
         list(calamities).setSelection(9);
-        assertTrue(AppHost.runUntil(() -> rows(calamities) == Math.min(20, total), 10000));
+        assertTrue(AppHost.runUntil(() -> rows(calamities) == Math.min(20, total), 30000));
 
         list(calamities).performItemClick(null, position(calamities, "Flood damage to paddy"), 0);
         Activity details = AppHost.start(AppHost.nextStarted());

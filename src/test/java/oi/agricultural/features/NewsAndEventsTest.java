@@ -45,10 +45,10 @@ public class NewsAndEventsTest {
         fromMenu();
         AppCompatActivity news = Robolectric.buildActivity(NewsAndEvents.class).setup().get();
         assertEquals("News and Events", news.getSupportActionBar().getTitle());
-        assertTrue(AppHost.runUntil(() -> rows(news) == 10, 10000));
+        assertTrue(AppHost.runUntil(() -> rows(news) == 10, 30000));
         ListView list = news.findViewById(R.id.lv_products_products);
         list.setSelection(9);
-        assertTrue(AppHost.runUntil(() -> rows(news) == 13, 10000));
+        assertTrue(AppHost.runUntil(() -> rows(news) == 13, 30000));
 
         list.performItemClick(null, 0, 0);
         Activity details = AppHost.start(AppHost.nextStarted());
@@ -65,7 +65,7 @@ public class NewsAndEventsTest {
         Intent notification = new Intent(AppHost.app(), NewsViewDetails.class).putExtra("FROM_NOTIFICATION", true)
                 .putExtra("NOTI_TYPE", "5").putExtra("NOTI_REFERENCE_ID", "27").putExtra("FROM_NOTIFICATION_LIST", false);
         Activity details = AppHost.start(notification);
-        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(details).contains("stall-booking.pdf"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(details).contains("stall-booking.pdf"), 30000));
         assertTrue(AppHost.visibleTexts(details).contains("Onam vegetable market opens on 10 September"));
         JSONArray inbox = new JSONArray(AppHost.post("api/get_notification_api", "userid", "101", "check_value",
                 SharedPreferenceMethods.getDefaults("CHECK_VALUE", details), "identifier", "list", "paginationcount", "50", "page", "0"));

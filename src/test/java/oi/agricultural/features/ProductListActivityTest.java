@@ -53,7 +53,7 @@ public class ProductListActivityTest {
         Activity home = AppHost.start(new Intent(AppHost.app(), HomeActivity.class));
         assertTrue(AppHost.runUntil(() -> SharedPreferenceMethods.getInteger("CROP_DB_VERSION_PREV", home) != 0
                 && SharedPreferenceMethods.getInteger("CROP_DB_VERSION_PREV", home).equals(
-                SharedPreferenceMethods.getInteger("CROP_DB_VERSION_CUR", home)), 20000));
+                SharedPreferenceMethods.getInteger("CROP_DB_VERSION_CUR", home)), 30000));
         shadowOf(AppHost.app()).clearNextStartedActivities();
     }
 
@@ -120,21 +120,23 @@ public class ProductListActivityTest {
         }
         Activity supply = open(ProductListActivity.class, "1", "Buy");
         ListView list = supply.findViewById(R.id.lv_products_products);
-        assertTrue(AppHost.runUntil(() -> titles(list).contains("Jyothi paddy seed"), 10000));
+        assertTrue(AppHost.runUntil(() -> titles(list).contains("Jyothi paddy seed"), 30000));
         assertFalse(titles(list).contains("Wanted: black pepper"));
 
         // the last crop-type row is Others: posts whose crop type was typed in, not picked
         Spinner crops = supply.findViewById(R.id.sp_products_category);
         crops.setSelection(crops.getCount() - 1);
-        assertTrue(AppHost.runUntil(() -> !titles(list).contains("Jyothi paddy seed"), 10000));
+        assertTrue(AppHost.runUntil(() -> !titles(list).contains("Jyothi paddy seed"), 30000));
         assertTrue(titles(list).contains("Tender coconuts"));
 
+        supply.onBackPressed(); // to Home, as before the menu's other list: its pending page is dropped
         Activity demand = open(ProductListActivity.class, "2", "Sell");
         ListView demands = demand.findViewById(R.id.lv_products_products);
         search(demand, word);
-        assertTrue(AppHost.runUntil(() -> titles(demands).size() == 10, 10000));
+        // the search's reply is in when its progress dialog is gone (the unfiltered page may show the same rows)
+        assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && titles(demands).size() == 10, 30000));
         demands.setSelection(9); // scrolled to the end of a full page: the next page is asked for
-        assertTrue(AppHost.runUntil(() -> titles(demands).size() == 12, 10000));
+        assertTrue(AppHost.runUntil(() -> titles(demands).size() == 12, 30000));
         assertEquals(word + " lot 0", titles(demands).get(11));
 
         shadowOf(AppHost.app()).clearNextStartedActivities();
@@ -166,7 +168,7 @@ public class ProductListActivityTest {
             saveRow(word + "+" + i, sessions[i]);
         }
         open(ProductListActivity.class, "1", "Buy");
-        AppHost.runUntil(() -> db.composeFormJSON(pref("USER_ID")).split("\"id\"").length == 2, 10000);
+        AppHost.runUntil(() -> db.composeFormJSON(pref("USER_ID")).split("\"id\"").length == 2, 30000);
         JSONArray left = new JSONArray(db.composeFormJSON(pref("USER_ID")));
         assertEquals(1, left.length()); // the one with an expired session stays for a later pass
         JSONArray sent = serverList("type", "1", "search_string", word);

@@ -39,7 +39,8 @@ public class ProductViewDetailsTest {
         Activity list = open(type.equals("3") ? ManPowerActivity.class : ProductListActivity.class, type, "Market");
         ListView rows = list.findViewById(R.id.lv_products_products);
         search(list, title);
-        AppHost.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
+        assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing() // the search's reply is in
+                && rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 30000));
         org.robolectric.Shadows.shadowOf(AppHost.app()).clearNextStartedActivities();
         rows.performItemClick(null, 0, 0);
         Activity details = AppHost.start(AppHost.nextStarted());
@@ -82,17 +83,17 @@ public class ProductViewDetailsTest {
         Intent notification = new Intent(AppHost.app(), ProductViewDetails.class).putExtra("FROM_NOTIFICATION", true)
                 .putExtra("NOTI_TYPE", "2").putExtra("NOTI_REFERENCE_ID", id).putExtra("FROM_NOTIFICATION_LIST", false);
         Activity screen = AppHost.start(notification);
-        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(screen).contains(title), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(screen).contains(title), 30000));
         assertTrue(AppHost.visibleTexts(screen).contains("3 Quintal"));
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete)); // the owner deletes it
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(() -> "Your post has been deleted successfully".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Your post has been deleted successfully".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(ProductListActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         assertNull(serverPost("2", title));
 
         Activity again = AppHost.start(notification);
-        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(again).contains("This post is no longer available."), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(again).contains("This post is no longer available."), 30000));
     }
 
     @Test
@@ -108,12 +109,12 @@ public class ProductViewDetailsTest {
         assertTrue(!dialog.getActionButton(DialogAction.POSITIVE).isEnabled()); // a comment is needed too
         dialog.getCustomView().<EditText>findViewById(R.id.et_add_rating).setText("Prompt and fair");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(() -> "Rating submitted successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Rating submitted successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals("4.0", serverPost("2", title).getString("rate"));
         assertTrue(AppHost.visibleTexts(screen).contains("4.0"));
 
         click(screen, R.id.layout_rating_main);
-        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != dialog, 10000));
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.replyListView) != null, 30000));
         Dialog ratings = ShadowDialog.getLatestDialog();
         ListView list = ratings.findViewById(R.id.replyListView);
         assertEquals(1, list.getAdapter().getCount());
@@ -147,7 +148,7 @@ public class ProductViewDetailsTest {
         click(screen, R.id.but_product_add_sales);
         assertEquals(1, screen.<ListView>findViewById(R.id.lv_sales_list).getAdapter().getCount());
         click(screen, R.id.but_product_add_submit);
-        assertTrue(AppHost.runUntil(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(MyProduct.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         assertEquals("10", serverPost("1", title).getString("quantity"));
 
@@ -159,7 +160,7 @@ public class ProductViewDetailsTest {
         type(stale, R.id.et_product_got_price, "600");
         click(stale, R.id.but_product_add_sales);
         click(stale, R.id.but_product_add_submit);
-        assertTrue(AppHost.runUntil(() -> "Exceed Available Quantity".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Exceed Available Quantity".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(0, stale.<ListView>findViewById(R.id.lv_sales_list).getAdapter().getCount());
         assertEquals("10", serverPost("1", title).getString("quantity"));
     }

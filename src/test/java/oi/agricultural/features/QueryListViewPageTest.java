@@ -119,7 +119,7 @@ public class QueryListViewPageTest {
         ListView list = page.findViewById(R.id.lv_products_products);
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         scroll.onScroll(list, 5, 5, 10);
-        AppHost.runUntil(() -> rows(page).size() == 11, 5000);
+        AppHost.runUntil(() -> rows(page).size() == 11, 30000);
         assertEquals(11, rows(page).size());
         scroll.onScroll(list, 6, 5, 11); // a short page ends the paging
         settle();

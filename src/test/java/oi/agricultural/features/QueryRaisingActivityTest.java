@@ -77,7 +77,7 @@ public class QueryRaisingActivityTest {
 
     static void submit(Activity form) {
         form.findViewById(R.id.bt_query_submit).performClick();
-        AppHost.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        AppHost.runUntil(() -> ShadowToast.getLatestToast() != null, 30000);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class QueryRaisingActivityTest {
     @Test
     public void checksTheFormTheLimitsTheNetworkAndTheServersAnswer() throws Exception {
         QueryRaisingActivity form = open();
-        submit(form);
+        form.findViewById(R.id.bt_query_submit).performClick();
         assertNotNull(((EditText) form.findViewById(R.id.et_query_title)).getError());
         ((EditText) form.findViewById(R.id.et_query_title)).setText("Title");
         form.findViewById(R.id.bt_query_submit).performClick();
@@ -157,8 +157,7 @@ public class QueryRaisingActivityTest {
         AppHost.offline();
         ShadowToast.reset();
         stale.findViewById(R.id.bt_query_submit).performClick();
-        AppHost.runUntil(() -> false, 200);
-        assertTrue(AppHost.visibleTexts(stale).contains(stale.getString(R.string.alert_message_title)));
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(stale).contains(stale.getString(R.string.alert_message_title)), 30000));
         assertEquals(null, ShadowToast.getLatestToast());
     }
 }

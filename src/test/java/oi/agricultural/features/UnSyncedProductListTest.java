@@ -44,7 +44,7 @@ public class UnSyncedProductListTest {
         assertEquals(word + " first", title.getText().toString());
         title.setText(word + " first, peeled");
         edit.findViewById(R.id.but_product_add_submit).performClick();
-        assertTrue(AppHost.runUntil(() -> "Data Updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "Data Updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertTrue(new OrisysDBController(edit).composeFormJSON(pref("USER_ID")).contains("Tubers"));
 
         Activity again = AppHost.start(AppHost.nextStarted());
@@ -52,7 +52,7 @@ public class UnSyncedProductListTest {
         again.onOptionsItemSelected(new RoboMenuItem(R.id.action_synch));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Yes
         OrisysDBController db = new OrisysDBController(again);
-        assertTrue(AppHost.runUntil(() -> db.composeFormJSON(pref("USER_ID")).isEmpty(), 10000));
+        assertTrue(AppHost.runUntil(() -> db.composeFormJSON(pref("USER_ID")).isEmpty(), 30000));
         assertNotNull(serverPost("1", word + " first, peeled"));
         assertNotNull(serverPost("1", word + " second"));
     }

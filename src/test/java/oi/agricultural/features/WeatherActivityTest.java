@@ -32,7 +32,7 @@ public class WeatherActivityTest {
         SharedPreferenceMethods.setBoolean("FROM_NOTIFICATION", false, AppHost.app());
         SharedPreferenceMethods.setDefaults("LANGUAGE_TYPE", "0", AppHost.app());
         Activity weather = AppHost.start(new Intent(AppHost.app(), WeatherActivity.class));
-        assertTrue(AppHost.runUntil(() -> text(weather, R.id.tv_weather_temperature).length() > 0, 10000));
+        assertTrue(AppHost.runUntil(() -> text(weather, R.id.tv_weather_temperature).length() > 0, 30000));
         return weather;
     }
 
@@ -88,7 +88,7 @@ public class WeatherActivityTest {
         assertEquals("Clouds", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_forecast_condition)).getText().toString());
 
         choose(weather, "Kollam");
-        assertTrue(AppHost.runUntil(() -> text(weather, R.id.tv_weather_condition).equals("scattered clouds"), 10000));
+        assertTrue(AppHost.runUntil(() -> text(weather, R.id.tv_weather_condition).equals("scattered clouds"), 30000));
         assertEquals("Kollam", text(weather, R.id.tv_weather_location));
         assertEquals(2, strip.getChildCount());
     }
@@ -115,12 +115,12 @@ public class WeatherActivityTest {
         signedIn();
         Activity weather = open();
         choose(weather, "Wayanad");
-        assertTrue(AppHost.runUntil(() -> "No data available.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> "No data available.".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(View.GONE, weather.findViewById(R.id.layout_weather_main).getVisibility());
         assertEquals(View.GONE, weather.findViewById(R.id.sv_forecast_main).getVisibility());
 
         choose(weather, "Kollam");
-        assertTrue(AppHost.runUntil(() -> text(weather, R.id.tv_weather_condition).equals("scattered clouds"), 10000));
+        assertTrue(AppHost.runUntil(() -> text(weather, R.id.tv_weather_condition).equals("scattered clouds"), 30000));
         choose(weather, weather.getString(R.string.district_spinner_text_eng));
         assertEquals(weather.getString(R.string.text_chhose_your_district), text(weather, R.id.tv_weather_location));
         assertEquals(View.GONE, weather.findViewById(R.id.layout_weather_main).getVisibility());

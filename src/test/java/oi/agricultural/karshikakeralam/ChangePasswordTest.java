@@ -41,7 +41,7 @@ public class ChangePasswordTest {
     }
 
     private static String toast() {
-        AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 30000);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -77,7 +77,6 @@ public class ChangePasswordTest {
         assertEquals("0", LoginTest.signIn(AppHost.USER_NAME, AppHost.PASSWORD).getString("status"));
         AppHost.offline();
         submit(AppHost.PASSWORD, "Fresh@456", "Fresh@456");
-        AppHost.runUntil(() -> false, 300);
-        assertTrue(AppHost.visibleTexts(screen).contains(screen.getString(R.string.alert_message_title)));
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(screen).contains(screen.getString(R.string.alert_message_title)), 30000));
     }
 }

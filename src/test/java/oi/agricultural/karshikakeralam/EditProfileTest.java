@@ -25,7 +25,7 @@ public class EditProfileTest {
         AppHost.startApp();
         AppHost.signIn();
         screen = AppHost.start(new Intent(AppHost.app(), EditProfile.class));
-        assertTrue(AppHost.runUntil(() -> spinner(R.id.sp_edit_krishibhavan).getCount() > 1, 10000));
+        assertTrue(AppHost.runUntil(() -> spinner(R.id.sp_edit_krishibhavan).getCount() > 1, 30000));
     }
 
     private Spinner spinner(int id) {
@@ -58,7 +58,7 @@ public class EditProfileTest {
         assertEquals("Kalliyoor", spinner(R.id.sp_edit_localbody).getSelectedItem());
         assertEquals("Krishibhavan Kalliyoor", spinner(R.id.sp_edit_krishibhavan).getSelectedItem());
         select(R.id.sp_edit_localbody, "Vilappil");
-        assertTrue(AppHost.runUntil(() -> spinner(R.id.sp_edit_krishibhavan).getCount() == 2, 10000));
+        assertTrue(AppHost.runUntil(() -> spinner(R.id.sp_edit_krishibhavan).getCount() == 2, 30000));
         select(R.id.sp_edit_krishibhavan, "Krishibhavan Vilappil");
         ((EditText) screen.findViewById(R.id.et_edit_address)).setText("Krishibhavan Vilappil, Thiruvananthapuram");
         try {

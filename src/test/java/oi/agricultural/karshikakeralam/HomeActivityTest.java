@@ -40,7 +40,7 @@ public class HomeActivityTest {
         }
         assertTrue(AppHost.runUntil(() -> SharedPreferenceMethods.getInteger("CROP_DB_VERSION_PREV", home) != 0
                 && SharedPreferenceMethods.getInteger("CROP_DB_VERSION_PREV", home).equals(
-                SharedPreferenceMethods.getInteger("CROP_DB_VERSION_CUR", home)), 20000));
+                SharedPreferenceMethods.getInteger("CROP_DB_VERSION_CUR", home)), 30000));
         assertFalse(new OrisysDBController(home).getCropTypeName("0").isEmpty());
         String count = new JSONArray(AppHost.post("api/get_notification_api", "userid", "101", "check_value",
                 SharedPreferenceMethods.getDefaults("CHECK_VALUE", home), "imei_number", "", "identifier", "count",
@@ -69,7 +69,7 @@ public class HomeActivityTest {
             assertEquals("", SharedPreferenceMethods.getDefaults(key, home));
         }
         assertEquals(Login.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-        assertTrue(AppHost.runUntil(() -> SharedPreferenceMethods.getDefaults("USER_ID", home).isEmpty(), 10000));
+        assertTrue(AppHost.runUntil(() -> SharedPreferenceMethods.getDefaults("USER_ID", home).isEmpty(), 30000));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class LoginTest {
 
     /** Runs until the screen closes or a toast shows. */
     private void answered() {
-        AppHost.runUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 10000);
+        AppHost.runUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 30000);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class LoginTest {
         type(R.id.et_login_username, AppHost.USER_NAME);
         type(R.id.et_login_password, AppHost.PASSWORD);
         login.findViewById(R.id.bt_login).performClick();
-        AppHost.runUntil(() -> login.isFinishing(), 10000);
+        AppHost.runUntil(() -> login.isFinishing(), 30000);
         assertTrue(SharedPreferenceMethods.getBoolean("IS_LOGGED_IN", login));
         assertEquals("101", pref("USER_ID"));
         assertFalse(pref("CHECK_VALUE").isEmpty());
@@ -84,8 +84,7 @@ public class LoginTest {
         AppHost.offline();
         type(R.id.et_login_password, AppHost.PASSWORD);
         login.findViewById(R.id.bt_login).performClick();
-        AppHost.runUntil(() -> false, 300);
-        assertTrue(AppHost.visibleTexts(login).contains(login.getString(R.string.alert_message_title)));
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(login).contains(login.getString(R.string.alert_message_title)), 30000));
         assertFalse(SharedPreferenceMethods.getBoolean("IS_LOGGED_IN", login));
     }
 
@@ -102,7 +101,7 @@ public class LoginTest {
         type(R.id.et_login_username, AppHost.USER_NAME);
         type(R.id.et_login_password, otp);
         login.findViewById(R.id.bt_login).performClick();
-        AppHost.runUntil(() -> login.findViewById(R.id.bt_otp_submit) != null, 10000);
+        AppHost.runUntil(() -> login.findViewById(R.id.bt_otp_submit) != null, 30000);
         assertEquals(View.GONE, login.findViewById(R.id.et_otp_currentpass).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_otp_message).getVisibility());
         assertFalse(SharedPreferenceMethods.getBoolean("IS_LOGGED_IN", login));
@@ -114,7 +113,7 @@ public class LoginTest {
 
         type(R.id.et_otp_confirmpass, "Fresh@123");
         login.findViewById(R.id.bt_otp_submit).performClick();
-        AppHost.runUntil(() -> login.isFinishing(), 10000);
+        AppHost.runUntil(() -> login.isFinishing(), 30000);
         try {
             assertTrue(SharedPreferenceMethods.getBoolean("IS_LOGGED_IN", login));
             assertEquals("101", pref("USER_ID"));

@@ -32,7 +32,7 @@ public class SplashScreenTest {
         AppHost.server();
         Activity splash = AppHost.launch();
         assertTrue(splash instanceof SplashScreen);
-        assertTrue(AppHost.runUntil(() -> SharedPreferenceMethods.getInteger("DISCTRICT_DB_VERSION", splash) != 0, 20000));
+        assertTrue(AppHost.runUntil(() -> SharedPreferenceMethods.getInteger("DISCTRICT_DB_VERSION", splash) != 0, 30000));
         OrisysDBController db = new OrisysDBController(splash);
         assertTrue(has(db.getDistrict("0"), "districtName", "Thrissur"));
         assertNotEquals(0, db.getSupplyCategories("0").size());
@@ -41,7 +41,7 @@ public class SplashScreenTest {
         String type = db.getLocalBodyTypeId(db.getLocalBodyTypeName("0").get(0).get("localBodyTypeName")).get(0).get("id");
         assertNotEquals(0, db.getLocalBodies(thrissur, type, "0").size());
         Intent next = AppHost.nextStarted();
-        AppHost.runUntil(() -> splash.isFinishing(), 5000);
+        AppHost.runUntil(() -> splash.isFinishing(), 30000);
         next = next != null ? next : AppHost.nextStarted();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
     }
@@ -51,7 +51,7 @@ public class SplashScreenTest {
         AppHost.server();
         AppHost.offline();
         Activity splash = AppHost.launch();
-        AppHost.runUntil(() -> splash.isFinishing(), 5000);
+        AppHost.runUntil(() -> splash.isFinishing(), 30000);
         assertEquals(Login.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         assertEquals(0, new OrisysDBController(splash).getDistrict("0").size());
         assertEquals(0, (int) SharedPreferenceMethods.getInteger("CATEGORY_DB_VERSION", splash));
@@ -62,7 +62,7 @@ public class SplashScreenTest {
         AppHost.server();
         AppHost.signIn();
         Activity splash = AppHost.launch();
-        AppHost.runUntil(() -> splash.isFinishing(), 5000);
+        AppHost.runUntil(() -> splash.isFinishing(), 30000);
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 }

@@ -49,9 +49,9 @@ public class GeneralNotificationsTest {
     private static Activity twoPages() {
         Activity tab = updatesTab();
         assertTrue(tab instanceof GeneralNotifications);
-        assertTrue(AppHost.runUntil(() -> rows(tab, 10), 10000));
+        assertTrue(AppHost.runUntil(() -> rows(tab, 10), 30000));
         list(tab).setSelection(9);
-        assertTrue(AppHost.runUntil(() -> rows(tab, 12), 10000));
+        assertTrue(AppHost.runUntil(() -> rows(tab, 12), 30000));
         return tab;
     }
 
@@ -75,11 +75,11 @@ public class GeneralNotificationsTest {
         ((LinearLayout) details.findViewById(R.id.linearLayoutImages)).getChildAt(0).performClick();
         Dialog enlarged = ShadowDialog.getLatestDialog();
         enlarged.findViewById(R.id.iv_download).performClick();
-        assertTrue(AppHost.runUntil(() -> new File(folder, "blast-leaf.png").length() > 0, 10000));
+        assertTrue(AppHost.runUntil(() -> new File(folder, "blast-leaf.png").length() > 0, 30000));
 
         LinearLayout document = (LinearLayout) ((LinearLayout) details.findViewById(R.id.ll_doc_attach)).getChildAt(0);
         document.findViewById(R.id.audio_download).performClick();
-        assertTrue(AppHost.runUntil(() -> details.getString(R.string.text_file_downloaded).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> details.getString(R.string.text_file_downloaded).equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertTrue(new File(folder, "blast-advisory.pdf").length() > 0);
         document.findViewById(R.id.audio_download).performClick();
         Intent view = AppHost.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);

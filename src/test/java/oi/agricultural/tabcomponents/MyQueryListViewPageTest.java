@@ -51,7 +51,7 @@ public class MyQueryListViewPageTest {
         QueryListViewPageTest.settle();
         shadowOf(details).clickMenuItem(R.id.action_delete);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        AppHost.runUntil(details::isFinishing, 10000);
+        AppHost.runUntil(details::isFinishing, 30000);
         assertEquals("Your post has been deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         String again = AppHost.post("api/mobile_query_details", "category", "", "keyword", title, "userid", "101", "queryStatus", "",

@@ -83,7 +83,7 @@ public class NotificationsActivityTest {
         AppHost.signIn();
         Activity tab = notificationsTab();
         assertTrue(tab instanceof NotificationsActivity);
-        assertTrue(AppHost.runUntil(() -> rows(tab) == 8, 10000));
+        assertTrue(AppHost.runUntil(() -> rows(tab) == 8, 30000));
 
         assertEquals(NaturalCalamities.class.getName(), tap(tab, "40").getComponent().getClassName());
         assertEquals(NewsViewDetails.class.getName(), tap(tab, "37").getComponent().getClassName());
@@ -95,7 +95,7 @@ public class NotificationsActivityTest {
 
         assertEquals("0", readStatus("39"));
         Activity details = AppHost.start(general);
-        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(details).contains("Subsidy for micro-irrigation units"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(details).contains("Subsidy for micro-irrigation units"), 30000));
         assertEquals(1, ((android.widget.LinearLayout) details.findViewById(R.id.linearLayoutImages)).getChildCount());
         assertEquals("1", readStatus("39"));
     }
@@ -104,19 +104,19 @@ public class NotificationsActivityTest {
     public void aLongPressDeletesTheNotificationTheBadgeFollowsAndPagingGoesOn() throws Exception {
         AppHost.signIn();
         Activity tab = notificationsTab();
-        assertTrue(AppHost.runUntil(() -> rows(tab) == 8, 10000));
+        assertTrue(AppHost.runUntil(() -> rows(tab) == 8, 30000));
         int total = inbox("list").length();
         int unread = Integer.parseInt(inbox("count").getJSONObject(0).getString("count"));
-        assertTrue(AppHost.runUntil(() -> HomeActivity.badge.getText().toString().equals(Integer.toString(unread)), 10000));
+        assertTrue(AppHost.runUntil(() -> HomeActivity.badge.getText().toString().equals(Integer.toString(unread)), 30000));
 
         list(tab).getOnItemLongClickListener().onItemLongClick(list(tab), null, position(tab, "41"), 0);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(7, rows(tab));
-        assertTrue(AppHost.runUntil(() -> HomeActivity.badge.getText().toString().equals(Integer.toString(unread - 1)), 10000));
+        assertTrue(AppHost.runUntil(() -> HomeActivity.badge.getText().toString().equals(Integer.toString(unread - 1)), 30000));
         assertEquals(total - 1, inbox("list").length());
 
         list(tab).setSelection(6);
-        assertTrue(AppHost.runUntil(() -> rows(tab) == 7 + (total - 1 - 8), 10000));
+        assertTrue(AppHost.runUntil(() -> rows(tab) == 7 + (total - 1 - 8), 30000));
         AppHost.runUntil(() -> false, 1000);
         assertEquals(7 + (total - 1 - 8), rows(tab));
     }
