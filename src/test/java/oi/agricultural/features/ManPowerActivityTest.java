@@ -37,7 +37,11 @@ public class ManPowerActivityTest {
         assertTrue(AppHost.runUntil(() -> titles(list).containsAll(List.of("Coconut climber available", "Tractor driver")), 30000));
         Spinner categories = screen.findViewById(R.id.sp_products_category);
         categories.setSelection(2); // Coconut Climbers
-        assertTrue(AppHost.runUntil(() -> !titles(list).contains("Tractor driver") && titles(list).contains("Coconut climber available"), 30000));
+        java.util.function.BooleanSupplier shown = () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && !titles(list).contains("Tractor driver") && titles(list).contains("Coconut climber available");
+        assertTrue(AppHost.runUntil(shown, 30000)); // the category's reply is in,
+        AppHost.runUntil(() -> false, 300);
+        assertTrue(AppHost.runUntil(shown, 30000)); // and so is one of a repeated selection callback
         int climber = titles(list).indexOf("Coconut climber available");
 
         org.robolectric.Shadows.shadowOf(AppHost.app()).clearNextStartedActivities();
