@@ -1,26 +1,22 @@
 package oi.agricultural.features;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -60,6 +56,7 @@ import java.util.Locale;
 import oi.agricultural.database.OrisysDBController;
 import oi.agricultural.interfaces.ConstantStrings;
 import oi.agricultural.interfaces.SharedPreferenceMethods;
+import oi.agricultural.interfaces.Utils;
 import oi.agricultural.karshikakeralam.R;
 import oi.agricultural.pojo.AddQueryStatus;
 import oi.agricultural.pojo.QueryStatus;
@@ -264,68 +261,28 @@ public class FieldVisitReportSubmission extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == RESULT_LOAD_IMG || requestCode == RESULT_LOAD_DOC) && resultCode == RESULT_OK && data != null
                 && data.getData() != null) {
-            String path = pathOf(data.getData());
+            String path = Utils.pathOf(this, data.getData());
             if (requestCode == RESULT_LOAD_IMG) {
-                addAttachment(imageList, path, ConstantStrings.IMAGE_ATTACHMENT_SIZE_LIMIT, R.drawable.image);
+                Utils.addAttachment(this, ll_attachments, imageList, path, ConstantStrings.IMAGE_ATTACHMENT_SIZE_LIMIT, R.drawable.image);
             } else if (path == null || !DOC_TYPES.contains(path.substring(path.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT))) {
                 Toast.makeText(getApplicationContext(), ConstantStrings.DOC_CHOOSE_TOAST, Toast.LENGTH_SHORT).show();
             } else if (new File(path).length() > SIZE_LIMIT) {
                 Toast.makeText(getApplicationContext(), ConstantStrings.DOC_SIZE_LIMIT, Toast.LENGTH_SHORT).show();
             } else {
-                addAttachment(docList, path, ConstantStrings.DOCUMENT_ATTACHMENT_SIZE_LIMIT, R.drawable.document_icon);
+                Utils.addAttachment(this, ll_attachments, docList, path, ConstantStrings.DOCUMENT_ATTACHMENT_SIZE_LIMIT, R.drawable.document_icon);
             }
         } else if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK)
-                addAttachment(imageList, fileUri.getPath(), ConstantStrings.IMAGE_ATTACHMENT_SIZE_LIMIT, R.drawable.image);
+                Utils.addAttachment(this, ll_attachments, imageList, fileUri.getPath(), ConstantStrings.IMAGE_ATTACHMENT_SIZE_LIMIT, R.drawable.image);
             else if (resultCode == RESULT_CANCELED)
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.cancel_img_capture), Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.fail_capture_img), Toast.LENGTH_SHORT).show();
         } else if (resultCode == DEVICE_CAPTURE_AUDIO_REQUEST_CODE && data != null) {
-            addAttachment(audioList, data.getStringExtra("STRING_AUDIO"), ConstantStrings.AUDIO_ATTACHMENT_SIZE_LIMIT, R.drawable.audio);
+            Utils.addAttachment(this, ll_attachments, audioList, data.getStringExtra("STRING_AUDIO"), ConstantStrings.AUDIO_ATTACHMENT_SIZE_LIMIT, R.drawable.audio);
         } else if (resultCode == DEVICE_CAPTURE_VIDEO_REQUEST_CODE && data != null) {
-            addAttachment(videoList, data.getStringExtra("STRING_VIDEO"), ConstantStrings.VIDEO_ATTACHMENT_SIZE_LIMIT, R.drawable.video_file);
+            Utils.addAttachment(this, ll_attachments, videoList, data.getStringExtra("STRING_VIDEO"), ConstantStrings.VIDEO_ATTACHMENT_SIZE_LIMIT, R.drawable.video_file);
         }
-    }
-
-    private String pathOf(Uri uri) {
-        if ("file".equals(uri.getScheme()))
-            return uri.getPath();
-        String[] filePathColumn = {MediaStore.MediaColumns.DATA};
-        Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        if (cursor == null)
-            return null;
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
-        return path;
-    }
-
-    @SuppressLint("InflateParams")
-    private void addAttachment(final ArrayList<String> list, final String path, String sizeMessage, int icon) {
-        if (path == null || !new File(path).isFile())
-            return;
-        long total = new File(path).length();
-        for (String other : list)
-            total += new File(other).length();
-        if (total > SIZE_LIMIT) {
-            Toast.makeText(getApplicationContext(), sizeMessage, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        list.add(path);
-        final View row = LayoutInflater.from(this).inflate(R.layout.audio_attach_item, null);
-        ((ImageView) row.findViewById(R.id.iv_icon_attach)).setImageResource(icon);
-        ((TextView) row.findViewById(R.id.audio_title)).setText(path.substring(path.lastIndexOf("/") + 1));
-        ImageButton remove = row.findViewById(R.id.audio_download);
-        remove.setImageResource(android.R.drawable.ic_menu_delete);
-        remove.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                list.remove(path);
-                ll_attachments.removeView(row);
-            }
-        });
-        ll_attachments.addView(row);
     }
 
     private void checkInternetStatus() {

@@ -1,15 +1,25 @@
 package oi.agricultural.interfaces;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.Patterns;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -454,5 +464,51 @@ public class Utils {
     public static boolean fileExists(Context context,String key) {
         File file = context.getFileStreamPath(key);
         return file != null && file.exists();
+    }
+
+    /** The file path of a picked file or content Uri, or null. */
+    public static String pathOf(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme()))
+            return uri.getPath();
+        String[] filePathColumn = {MediaStore.MediaColumns.DATA};
+        Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+        if (cursor == null)
+            return null;
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        cursor.close();
+        return path;
+    }
+
+    /**
+     * Adds the file to its list and shows it in the container with a remove button, unless the list's total would
+     * pass 10MB (the form attachments of queries and officers' reports).
+     */
+    @SuppressLint("InflateParams")
+    public static void addAttachment(Context context, final ViewGroup container, final ArrayList<String> list,
+            final String path, String sizeMessage, int icon) {
+        if (path == null || !new File(path).isFile())
+            return;
+        long total = new File(path).length();
+        for (String other : list)
+            total += new File(other).length();
+        if (total > 10000000) {
+            Toast.makeText(context.getApplicationContext(), sizeMessage, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        list.add(path);
+        final View row = LayoutInflater.from(context).inflate(R.layout.audio_attach_item, null);
+        ((ImageView) row.findViewById(R.id.iv_icon_attach)).setImageResource(icon);
+        ((TextView) row.findViewById(R.id.audio_title)).setText(path.substring(path.lastIndexOf("/") + 1));
+        ImageButton remove = row.findViewById(R.id.audio_download);
+        remove.setImageResource(android.R.drawable.ic_menu_delete);
+        remove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                list.remove(path);
+                container.removeView(row);
+            }
+        });
+        container.addView(row);
     }
 }
