@@ -276,7 +276,6 @@ public class QueryRaisingActivity extends AppCompatActivity {
         }
     }
 
-    /** The file path of a picked picture: a file Uri's own path, or the gallery's DATA column. */
     private void checkInternetStatus() {
         if (NetworkUtil.isNetworkAvailable(QueryRaisingActivity.this)) {
             new UploadQuery().execute();
