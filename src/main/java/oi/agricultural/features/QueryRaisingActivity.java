@@ -2,14 +2,11 @@ package oi.agricultural.features;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -44,11 +40,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import oi.agricultural.adapters.CategorySpinnerModel;
 import oi.agricultural.adapters.CustomSpinnerAdapter;
@@ -146,7 +139,7 @@ public class QueryRaisingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkPermissions(PERMISSION_IMAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    startDialogImage();
+                    fileUri = Utils.pictureDialog(QueryRaisingActivity.this, RESULT_LOAD_IMG, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
         });
         ib_audio.setOnClickListener(new View.OnClickListener() {
@@ -211,50 +204,11 @@ public class QueryRaisingActivity extends AppCompatActivity {
             }
         }
         if (requestCode == PERMISSION_IMAGE)
-            startDialogImage();
+            fileUri = Utils.pictureDialog(this, RESULT_LOAD_IMG, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
         else if (requestCode == PERMISSION_AUDIO)
             startActivityForResult(new Intent(this, AudioRecordActivity.class), DEVICE_CAPTURE_AUDIO_REQUEST_CODE);
         else if (requestCode == PERMISSION_VIDEO)
             startActivityForResult(new Intent(this, VideoCaptureActivity.class), DEVICE_CAPTURE_VIDEO_REQUEST_CODE);
-    }
-
-    private void startDialogImage() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(QueryRaisingActivity.this, R.style.AppCompatAlertDialogStyle);
-        alertDialog.setTitle(ConstantStrings.UPLOAD_PICTURES_OPTION);
-        alertDialog.setMessage(ConstantStrings.DO_WANT_SET_PICTURE);
-        alertDialog.setNeutralButton(ConstantStrings.GALLERY, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_LOAD_IMG);
-            }
-        });
-        alertDialog.setNegativeButton(ConstantStrings.PERMISSION_CAMERA, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-                    Toast.makeText(getApplicationContext(), ConstantStrings.CAMERA_NOT_ERROR, Toast.LENGTH_SHORT).show();
-                } else {
-                    captureImage();
-                }
-            }
-        });
-        alertDialog.setPositiveButton(ConstantStrings.CLOSE_SMALL, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
-        alertDialog.show();
-    }
-
-    private void captureImage() {
-        File folder = new File(Environment.getExternalStorageDirectory().getPath() + ConstantStrings.DOWNLOAD_PATH);
-        if (!folder.exists() && !folder.mkdirs()) {
-            Toast.makeText(this, getResources().getString(R.string.open_camera_failed_toast), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        fileUri = Uri.fromFile(new File(folder, "IMG_" + timeStamp + ConstantStrings.JPG_FORMAT));
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-        startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
 
     @Override

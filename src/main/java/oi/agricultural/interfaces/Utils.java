@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.Patterns;
@@ -21,6 +23,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.AuthFailureError;
@@ -41,8 +45,11 @@ import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -510,5 +517,43 @@ public class Utils {
             }
         });
         container.addView(row);
+    }
+
+    /**
+     * The picture dialog of the query and report forms: the gallery answers galleryCode, the camera cameraCode and
+     * writes to the returned file Uri.
+     */
+    public static Uri pictureDialog(final Activity activity, final int galleryCode, final int cameraCode) {
+        final File folder = new File(Environment.getExternalStorageDirectory().getPath() + ConstantStrings.DOWNLOAD_PATH);
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        final Uri fileUri = Uri.fromFile(new File(folder, "IMG_" + timeStamp + ConstantStrings.JPG_FORMAT));
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+        alertDialog.setTitle(ConstantStrings.UPLOAD_PICTURES_OPTION);
+        alertDialog.setMessage(ConstantStrings.DO_WANT_SET_PICTURE);
+        alertDialog.setNeutralButton(ConstantStrings.GALLERY, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), galleryCode);
+            }
+        });
+        alertDialog.setNegativeButton(ConstantStrings.PERMISSION_CAMERA, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+                    Toast.makeText(activity.getApplicationContext(), ConstantStrings.CAMERA_NOT_ERROR, Toast.LENGTH_SHORT).show();
+                } else if (!folder.exists() && !folder.mkdirs()) {
+                    Toast.makeText(activity, activity.getResources().getString(R.string.open_camera_failed_toast), Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+                    activity.startActivityForResult(intent, cameraCode);
+                }
+            }
+        });
+        alertDialog.setPositiveButton(ConstantStrings.CLOSE_SMALL, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        alertDialog.show();
+        return fileUri;
     }
 }
