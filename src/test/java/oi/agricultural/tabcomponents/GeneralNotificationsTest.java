@@ -75,7 +75,9 @@ public class GeneralNotificationsTest {
         ((LinearLayout) details.findViewById(R.id.linearLayoutImages)).getChildAt(0).performClick();
         Dialog enlarged = ShadowDialog.getLatestDialog();
         enlarged.findViewById(R.id.iv_download).performClick();
-        assertTrue(AppHost.runUntil(() -> new File(folder, "blast-leaf.png").length() > 0, 30000));
+        assertTrue(AppHost.runUntil(() -> details.getString(R.string.text_file_downloaded).equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(new File(folder, "blast-leaf.png").length() > 0);
+        ShadowToast.reset();
 
         LinearLayout document = (LinearLayout) ((LinearLayout) details.findViewById(R.id.ll_doc_attach)).getChildAt(0);
         document.findViewById(R.id.audio_download).performClick();
