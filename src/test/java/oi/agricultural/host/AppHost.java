@@ -100,12 +100,15 @@ public final class AppHost {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper, its clock following real time, until done or the timeout. */
+    /**
+     * Runs the main looper, its clock following real time, until done or the timeout. A step moves the clock
+     * 100 ms at most, so that a slow step (a pause of the JVM) cannot show and hide a snackbar unseen.
+     */
     public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
         long start = System.currentTimeMillis(), last = start;
         while (!done.getAsBoolean() && System.currentTimeMillis() - start < timeoutMs) {
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 100)));
             last = now;
             try {
                 Thread.sleep(10);
