@@ -102,13 +102,16 @@ public final class AppHost {
 
     /**
      * Runs the main looper, its clock following real time, until done or the timeout. A step moves the clock
-     * 100 ms at most, so that a slow step (a pause of the JVM) cannot show and hide a snackbar unseen.
+     * 10 to 100 ms, and the wait lasts the timeout both in real time and on the looper's clock: on a loaded
+     * machine a slow step can neither show and hide a snackbar unseen nor end a short wait before the
+     * layout pass and the callbacks it posts have run.
      */
     public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
-        long start = System.currentTimeMillis(), last = start;
-        while (!done.getAsBoolean() && System.currentTimeMillis() - start < timeoutMs) {
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 100)));
+        long start = System.currentTimeMillis(), last = start, ran = 0;
+        while (!done.getAsBoolean() && (System.currentTimeMillis() - start < timeoutMs || ran < timeoutMs)) {
+            long now = System.currentTimeMillis(), step = Math.max(10, Math.min(now - last, 100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            ran += step;
             last = now;
             try {
                 Thread.sleep(10);
