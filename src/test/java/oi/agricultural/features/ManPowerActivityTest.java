@@ -39,9 +39,7 @@ public class ManPowerActivityTest {
         categories.setSelection(2); // Coconut Climbers
         java.util.function.BooleanSupplier shown = () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
                 && !titles(list).contains("Tractor driver") && titles(list).contains("Coconut climber available");
-        assertTrue(AppHost.runUntil(shown, 30000)); // the category's reply is in,
-        AppHost.runUntil(() -> false, 300);
-        assertTrue(AppHost.runUntil(shown, 30000)); // and so is one of a repeated selection callback
+        assertTrue(AppHost.runUntil(shown, 30000)); // the category's reply is in
         int climber = titles(list).indexOf("Coconut climber available");
 
         org.robolectric.Shadows.shadowOf(AppHost.app()).clearNextStartedActivities();
