@@ -14,6 +14,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,6 +44,7 @@ public final class StandInServer {
     private static String base;
     private static Service service;
     private static final Map<String, Upload> uploads = new HashMap<>();
+    private static final Path DATA = Paths.get(System.getProperty("oi.agricultural.standin.data", "stubs/standin-data.json"));
 
     private StandInServer() {
     }
@@ -61,6 +63,15 @@ public final class StandInServer {
         System.out.println(serve(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
 
+    /** Brings the running server's data back to the data file's (a test's fresh start). */
+    public static void reset() {
+        try (InputStream in = new URL(start() + "standin/reset").openStream()) {
+            in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** The SMS messages sent so far ("<mobile>: <text>"), read from the running server. */
     public static List<String> outbox() {
         try (InputStream in = new URL(start() + "standin/outbox").openStream()) {
@@ -74,7 +85,7 @@ public final class StandInServer {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            service = new Service(Paths.get(System.getProperty("oi.agricultural.standin.data", "stubs/standin-data.json")));
+            service = new Service(DATA);
             server.createContext("/", StandInServer::exchange);
             server.start();
             return base;
@@ -97,6 +108,9 @@ public final class StandInServer {
                 String guessed = URLConnection.guessContentTypeFromName(upload.fileName());
                 type = guessed != null ? guessed : "application/octet-stream";
                 reply = upload.bytes();
+            } else if (path.equals("standin/reset")) {
+                service = new Service(DATA);
+                reply = new byte[0];
             } else if (path.equals("standin/outbox")) {
                 reply = new Gson().toJson(service.outbox).getBytes(UTF_8);
             } else if (handler != null) {

@@ -34,15 +34,25 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The host's part of running the app under Robolectric: server, network, launching, following, reading the screen. */
 public final class AppHost {
+    private static Application resetFor;
+
     private AppHost() {}
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the stand-in server once per JVM; WebServiceConstants reads its address when first used. */
+    /**
+     * Starts the stand-in server once per JVM; WebServiceConstants reads its address when first used. The first call
+     * of each test (each has its own application) brings the server's data back to the data file's.
+     */
     public static String server() {
-        return StandInServer.start();
+        String base = StandInServer.start();
+        if (resetFor != app()) {
+            StandInServer.reset();
+            resetFor = app();
+        }
+        return base;
     }
 
     /**
