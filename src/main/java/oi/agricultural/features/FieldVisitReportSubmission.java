@@ -3,7 +3,6 @@ package oi.agricultural.features;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,8 +21,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.material.snackbar.Snackbar;
@@ -131,14 +128,14 @@ public class FieldVisitReportSubmission extends AppCompatActivity {
         findViewById(R.id.ib_attach_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermissions(PERMISSION_IMAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (Utils.checkPermissions(FieldVisitReportSubmission.this, PERMISSION_IMAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     fileUri = Utils.pictureDialog(FieldVisitReportSubmission.this, RESULT_LOAD_IMG, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
         });
         findViewById(R.id.ib_attach_audio).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermissions(PERMISSION_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (Utils.checkPermissions(FieldVisitReportSubmission.this, PERMISSION_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     startActivityForResult(new Intent(FieldVisitReportSubmission.this, AudioRecordActivity.class), DEVICE_CAPTURE_AUDIO_REQUEST_CODE);
             }
         });
@@ -147,7 +144,7 @@ public class FieldVisitReportSubmission extends AppCompatActivity {
             public void onClick(View v) {
                 if (videoList.size() >= 3) {
                     Toast.makeText(getApplicationContext(), ConstantStrings.UPLOAD_VIDEO_LIMIT, Toast.LENGTH_SHORT).show();
-                } else if (checkPermissions(PERMISSION_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                } else if (Utils.checkPermissions(FieldVisitReportSubmission.this, PERMISSION_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     startActivityForResult(new Intent(FieldVisitReportSubmission.this, VideoCaptureActivity.class), DEVICE_CAPTURE_VIDEO_REQUEST_CODE);
             }
@@ -155,7 +152,7 @@ public class FieldVisitReportSubmission extends AppCompatActivity {
         ib_document.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermissions(PERMISSION_DOC, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (Utils.checkPermissions(FieldVisitReportSubmission.this, PERMISSION_DOC, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     pickDocument();
             }
         });
@@ -173,27 +170,11 @@ public class FieldVisitReportSubmission extends AppCompatActivity {
         });
     }
 
-    private boolean checkPermissions(int requestCode, String... permissions) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
-                missing.add(permission);
-        }
-        if (missing.isEmpty())
-            return true;
-        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
-        return false;
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(getApplicationContext(), ConstantStrings.PERMISSION_DENIED_MESSAGE, Toast.LENGTH_SHORT).show();
-                return;
-            }
-        }
+        if (!Utils.allGranted(this, grantResults))
+            return;
         if (requestCode == PERMISSION_IMAGE)
             fileUri = Utils.pictureDialog(this, RESULT_LOAD_IMG, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
         else if (requestCode == PERMISSION_AUDIO)

@@ -3,7 +3,6 @@ package oi.agricultural.features;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -20,8 +19,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.material.snackbar.Snackbar;
@@ -41,7 +38,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.List;
 
 import oi.agricultural.adapters.CategorySpinnerModel;
 import oi.agricultural.adapters.CustomSpinnerAdapter;
@@ -138,14 +134,14 @@ public class QueryRaisingActivity extends AppCompatActivity {
         ib_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermissions(PERMISSION_IMAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (Utils.checkPermissions(QueryRaisingActivity.this, PERMISSION_IMAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     fileUri = Utils.pictureDialog(QueryRaisingActivity.this, RESULT_LOAD_IMG, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
         });
         ib_audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermissions(PERMISSION_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (Utils.checkPermissions(QueryRaisingActivity.this, PERMISSION_AUDIO, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     startActivityForResult(new Intent(QueryRaisingActivity.this, AudioRecordActivity.class), DEVICE_CAPTURE_AUDIO_REQUEST_CODE);
             }
         });
@@ -154,7 +150,7 @@ public class QueryRaisingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (videoList.size() >= 3) {
                     Toast.makeText(getApplicationContext(), ConstantStrings.UPLOAD_VIDEO_LIMIT, Toast.LENGTH_SHORT).show();
-                } else if (checkPermissions(PERMISSION_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                } else if (Utils.checkPermissions(QueryRaisingActivity.this, PERMISSION_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     startActivityForResult(new Intent(QueryRaisingActivity.this, VideoCaptureActivity.class), DEVICE_CAPTURE_VIDEO_REQUEST_CODE);
             }
@@ -179,30 +175,11 @@ public class QueryRaisingActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * True when every permission is held; otherwise asks for the missing ones, and the grant continues the action.
-     */
-    private boolean checkPermissions(int requestCode, String... permissions) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
-                missing.add(permission);
-        }
-        if (missing.isEmpty())
-            return true;
-        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
-        return false;
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(getApplicationContext(), ConstantStrings.PERMISSION_DENIED_MESSAGE, Toast.LENGTH_SHORT).show();
-                return;
-            }
-        }
+        if (!Utils.allGranted(this, grantResults))
+            return;
         if (requestCode == PERMISSION_IMAGE)
             fileUri = Utils.pictureDialog(this, RESULT_LOAD_IMG, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
         else if (requestCode == PERMISSION_AUDIO)

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.AuthFailureError;
@@ -49,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -555,5 +558,32 @@ public class Utils {
         });
         alertDialog.show();
         return fileUri;
+    }
+
+    /**
+     * True when the activity holds every permission; otherwise asks for the missing ones under requestCode, and the
+     * grant continues the action.
+     */
+    public static boolean checkPermissions(Activity activity, int requestCode, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)
+                missing.add(permission);
+        }
+        if (missing.isEmpty())
+            return true;
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return false;
+    }
+
+    /** True when every permission asked for was granted; otherwise says that one was denied. */
+    public static boolean allGranted(Context context, int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(context.getApplicationContext(), ConstantStrings.PERMISSION_DENIED_MESSAGE, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
+        return true;
     }
 }
