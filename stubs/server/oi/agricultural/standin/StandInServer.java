@@ -65,17 +65,18 @@ public final class StandInServer {
 
     /** Brings the running server's data back to the data file's (a test's fresh start). */
     public static void reset() {
-        try (InputStream in = new URL(start() + "standin/reset").openStream()) {
-            in.readAllBytes();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        get("standin/reset");
     }
 
     /** The SMS messages sent so far ("<mobile>: <text>"), read from the running server. */
     public static List<String> outbox() {
-        try (InputStream in = new URL(start() + "standin/outbox").openStream()) {
-            return Arrays.asList(new Gson().fromJson(new String(in.readAllBytes(), UTF_8), String[].class));
+        return Arrays.asList(new Gson().fromJson(get("standin/outbox"), String[].class));
+    }
+
+    // Other class loaders reach the running server over HTTP.
+    private static String get(String path) {
+        try (InputStream in = new URL(start() + path).openStream()) {
+            return new String(in.readAllBytes(), UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
