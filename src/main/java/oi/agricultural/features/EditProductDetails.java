@@ -853,12 +853,6 @@ public class EditProductDetails extends AppCompatActivity
                         try {
                             fDate = simpleDateFormat.parse(availFrom);
                             tDate = simpleDateFormat.parse(availTo);
-                            // Overwrites availTo from calender_avail_end. That calendar holds the
-                            // last date picked in the end-date dialog on this screen, or the
-                            // moment the screen opened if none was picked. So a stored end date
-                            // that was never re-picked goes out as the opening date, although
-                            // tDate was parsed from the old text one line above.
-                            availTo = simpleDateFormat.format(calender_avail_end.getTime()).trim();
                             // Formatting today and parsing it back drops the time of day, so cDate
                             // is today at 00:00. A start date of today parses to the same midnight
                             // and is not before it: at 14:30, fDate and cDate are equal and today

@@ -64,6 +64,7 @@ public class EditProductDetailsTest {
 
         JSONObject post = serverPost("1", title + " (graded)");
         assertEquals("35", post.getString("quantity"));
+        assertEquals("31-12-2030", post.getString("available_to")); // the end date, not re-picked, stays
         assertEquals("3", post.getString("cropId"));
         try (InputStream in = new URL(post.getJSONArray("image").getJSONObject(0).getString("img")).openStream()) {
             assertTrue(in.readAllBytes().length > 0); // the compressed picture, served back
