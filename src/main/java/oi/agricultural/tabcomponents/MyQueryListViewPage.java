@@ -308,6 +308,7 @@ public class MyQueryListViewPage extends Activity {
 					queryParameters.setAudioArray(json.getJSONObject(i).getJSONArray("audio"));
 					queryParameters.setCommentCount(json.getJSONObject(i).getString("comment"));
 					queryParameters.setReplyCount(json.getJSONObject(i).getString("comment_reply"));
+					queryParameters.setShareUrl(json.getJSONObject(i).getString("shareurl"));
 					queryParameters.setFieldVisitStatus(json.getJSONObject(i).getString("field_visit_status"));
 					queryParameters.setResearchStatus(json.getJSONObject(i).getString("research_status"));
 					queryParameters.setStatusChange(json.getJSONObject(i).getString("Status_change"));
@@ -403,6 +404,7 @@ public class MyQueryListViewPage extends Activity {
 				Set<String> audSet = new HashSet<>();
 				audSet.addAll(audios);
 				SharedPreferenceMethods.setHashSet("AudioHashSet", audSet, MyQueryListViewPage.this);
+				SharedPreferenceMethods.setDefaults("SHARE_URL", queryItems.get(position).getShareUrl(), MyQueryListViewPage.this);
 				
 				try {
 					queryStatusArrayList.clear();

@@ -47,6 +47,7 @@ public class MyQueryListViewPageTest {
 
         ((ListView) mine.findViewById(R.id.lv_products_products)).performItemClick(null, 0, 0);
         assertTrue(SharedPreferenceMethods.getBoolean("FROM_MY_QUERY", mine));
+        assertTrue(String.valueOf(SharedPreferenceMethods.getDefaults("SHARE_URL", mine)).endsWith("query/" + docket));
         QueryViewDetails details = (QueryViewDetails) AppHost.start(AppHost.nextStarted());
         QueryListViewPageTest.settle();
         shadowOf(details).clickMenuItem(R.id.action_delete);
