@@ -459,6 +459,7 @@ public class UserTasks extends AppCompatActivity {
                     queryParams.setFieldVisitStatus(JA_query.getJSONObject(i).getString("field_visit_status"));
                     queryParams.setResearchStatus(JA_query.getJSONObject(i).getString("research_status"));
                     queryParams.setStatusChange(JA_query.getJSONObject(i).getString("Status_change"));
+                    queryParams.setCropCategory(JA_query.getJSONObject(i).getString("crop_category"));
 
                     queryList.add(queryParams);
                 }
@@ -515,6 +516,7 @@ public class UserTasks extends AppCompatActivity {
                 SharedPreferenceMethods.setDefaults("FIELD_VISIT_STATUS", queryItems.get(position).getFieldVisitStatus(), UserTasks.this);
                 SharedPreferenceMethods.setDefaults("RESEARCH_STATUS", queryItems.get(position).getResearchStatus(), UserTasks.this);
                 SharedPreferenceMethods.setDefaults("STATUS_CHANGE_AVAILABLE", queryItems.get(position).getStatusChange(), UserTasks.this);
+                SharedPreferenceMethods.setDefaults("CROP_CATEGORY", queryItems.get(position).getCropCategory(), UserTasks.this);
 
                 JSONArray jsonArr = queryItems.get(position).getImageArray();
                 ArrayList<String> images = new ArrayList<String>();

@@ -33,9 +33,12 @@ public class UserTasksTest {
         assertTrue(QueryListViewPageTest.rows(tasks).contains("1005"));
         assertTrue(!QueryListViewPageTest.rows(tasks).contains("1002"));
 
-        ((ListView) tasks.findViewById(R.id.lv_products_products)).performItemClick(null, 0, 0);
+        SharedPreferenceMethods.setDefaults("CROP_CATEGORY", "Rice", tasks); // left by a query viewed before
+        int pepper = QueryListViewPageTest.rows(tasks).indexOf("1005");
+        ((ListView) tasks.findViewById(R.id.lv_products_products)).performItemClick(null, pepper, 0);
         assertEquals(QueryViewDetails.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         assertEquals("1", SharedPreferenceMethods.getDefaults("QUERY_FROM", tasks));
-        assertEquals(QueryListViewPageTest.rows(tasks).get(0), SharedPreferenceMethods.getDefaults("DOCKET_NUMBER", tasks));
+        assertEquals("1005", SharedPreferenceMethods.getDefaults("DOCKET_NUMBER", tasks));
+        assertEquals("Pepper", SharedPreferenceMethods.getDefaults("CROP_CATEGORY", tasks));
     }
 }
