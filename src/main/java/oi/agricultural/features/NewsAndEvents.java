@@ -321,24 +321,24 @@ public class NewsAndEvents extends AppCompatActivity {
 				holder.date_image = (ImageView) convertView.findViewById(R.id.uploadedatetimeimg);
 
 
-				try {
-					// The first image URL is the thumbnail and also the view tag. An item with no
-					// images passes an empty URL to the loader.
-					if (post.get(position).getImageArray().length() != 0) {
-						holder.thumb_image.setTag(post.get(position).getImageArray().getJSONObject(0).getString("img"));
-						imageLoader.DisplayImage(post.get(position).getImageArray().getJSONObject(0).getString("img"), activity,
-								holder.thumb_image);
-					} else {
-						imageLoader.DisplayImage("", activity, holder.thumb_image);
-
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-
 				convertView.setTag(holder);
 			} else
 				holder = (ViewHolder) convertView.getTag();
+
+			try {
+				// The first image URL is the thumbnail and also the view tag. An item with no
+				// images passes an empty URL to the loader.
+				if (post.get(position).getImageArray().length() != 0) {
+					holder.thumb_image.setTag(post.get(position).getImageArray().getJSONObject(0).getString("img"));
+					imageLoader.DisplayImage(post.get(position).getImageArray().getJSONObject(0).getString("img"), activity,
+							holder.thumb_image);
+				} else {
+					imageLoader.DisplayImage("", activity, holder.thumb_image);
+
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			// The date views stay hidden. The category row instead shows the posted date next to a
 			// clock icon.

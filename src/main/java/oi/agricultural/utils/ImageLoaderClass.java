@@ -15,7 +15,7 @@ import oi.agricultural.interfaces.RequestQueueClass;
 
 /**
  * Loads an image URL into an ImageView through the app's Volley queue. An empty URL leaves the
- * view as it is. A reused view shows only the image last asked for it.
+ * view showing no picture. A reused view shows only the image last asked for it.
  */
 public class ImageLoaderClass {
 
@@ -29,6 +29,7 @@ public class ImageLoaderClass {
     public void DisplayImage(final String url, Activity activity, final ImageView imageView) {
         requestedUrls.put(imageView, url);
         if (url == null || url.equals("")) {
+            imageView.setImageDrawable(null);
             return;
         }
         ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {

@@ -8,9 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import oi.agricultural.host.AppHost;
 import oi.agricultural.interfaces.SharedPreferenceMethods;
@@ -47,6 +50,9 @@ public class NewsAndEventsTest {
         assertEquals("News and Events", news.getSupportActionBar().getTitle());
         assertTrue(AppHost.runUntil(() -> rows(news) == 10, 30000));
         ListView list = news.findViewById(R.id.lv_products_products);
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list); // Onam's row, reused
+        assertEquals("Farm news bulletin 25", ((TextView) row.findViewById(R.id.tv_product_list_items_title)).getText().toString());
+        assertEquals(null, ((ImageView) row.findViewById(R.id.iv_product_list_items_image)).getDrawable()); // it has no picture
         list.setSelection(9);
         assertTrue(AppHost.runUntil(() -> rows(news) == 13, 30000));
 
