@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import java.io.File;
-import java.nio.file.Files;
 import oi.agricultural.database.OrisysDBController;
 import oi.agricultural.host.AppHost;
 import oi.agricultural.interfaces.SharedPreferenceMethods;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +86,7 @@ public class NaturalCalamitiesReportingTest {
     /** Picks a picture from the gallery as the attach button asks. */
     private static void attach(Activity form, String name) throws Exception {
         File picture = new File(form.getFilesDir(), name);
-        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
         form.findViewById(R.id.bt_calamity_attach).performClick();
         shadowOf(form).receiveResult(AppHost.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
@@ -113,11 +115,13 @@ public class NaturalCalamitiesReportingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs
     public void aReportIsSentWithItsPictureAndCanBeEdited() throws Exception {
         Activity form = reportForm();
         String title = "Cyclone damage " + System.nanoTime();
         fill(form, title);
         attach(form, "cyclone.png");
+        assertTrue(((ImageView) ((LinearLayout) form.findViewById(R.id.ll_calamity_images)).getChildAt(0)).getDrawable() != null); // the preview
         form.findViewById(R.id.but_calamity_submit).performClick();
         Activity list = AppHost.start(backToList());
         JSONObject sent = report(title);
