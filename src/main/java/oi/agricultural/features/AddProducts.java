@@ -641,8 +641,8 @@ public class AddProducts extends AppCompatActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // The coordinates come from the single getLocation call in onCreate. Without a fix
-                // they are still 0.0 and are sent as "0.0".
+                // The coordinates come from the one getLocation call, in onCreate or after the location
+                // grant. Without a fix they are still 0.0 and are sent as "0.0".
                 currentLati = Double.toString(latitude);
                 currentLong = Double.toString(longitude);
                 shg_details = et_shg_details.getText().toString().trim();

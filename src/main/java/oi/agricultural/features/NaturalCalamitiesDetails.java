@@ -172,8 +172,8 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
             downloadPath = Environment.getExternalStorageDirectory().getPath();
         }
         // The device IMEI is cached under "DEVICE_IMEI". It is read from the device only when the
-        // cache is empty and READ_PHONE_STATE is already granted. The permission callback fills
-        // the cache later.
+        // cache is empty and READ_PHONE_STATE is already granted. Nothing on this screen asks for
+        // READ_PHONE_STATE, so otherwise imeiNumber stays "".
         if((SharedPreferenceMethods.getDefaults("DEVICE_IMEI",this)!= null)&&(!(SharedPreferenceMethods.getDefaults("DEVICE_IMEI",this).equals("")))){
             imeiNumber=SharedPreferenceMethods.getDefaults("DEVICE_IMEI",this);
         } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){

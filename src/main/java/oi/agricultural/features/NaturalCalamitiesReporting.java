@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -488,5 +489,17 @@ public class NaturalCalamitiesReporting extends AppCompatActivity {
         SharedPreferenceMethods.setBoolean("EDIT_NATURAL_CALAMITY", false, this);
         startActivity(new Intent(getApplicationContext(), NaturalCalamities.class));
         finish();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EasyTracker.getInstance(this).activityStart(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -522,9 +522,9 @@ public class ProductViewDetails extends AppCompatActivity {
                         ll_images.setVisibility(View.GONE);
                     }
 
-                    // Attachment rows are built only when write-storage permission is already
-                    // held. Each row checks the download folder to choose between the download and
-                    // open icons.
+                    // Attachment rows are built once write-storage permission is held: here, or after
+                    // the grant in onRequestPermissionsResult. Each row checks the download folder to
+                    // choose between the download and open icons.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         setAttachments();
                     } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

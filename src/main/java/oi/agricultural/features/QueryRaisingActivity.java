@@ -167,7 +167,11 @@ public class QueryRaisingActivity extends AppCompatActivity {
                     et_description.setError(Html.fromHtml(ConstantStrings.DESCRIPTION_ERROR));
                     et_description.requestFocus();
                 } else if (category.equals("")) {
-                    Toast.makeText(getApplicationContext(), "Please select a category", Toast.LENGTH_SHORT).show();
+                    if (languageType.equals(getResources().getString(R.string.language_malayalam))) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.category_spinner_toast), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.category_spinner_toast_eng), Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     checkInternetStatus();
                 }

@@ -709,8 +709,8 @@ public class UnSyncedProductList extends AppCompatActivity {
     }
 
     /**
-     * Uploads one stored row as a multipart POST. The parsed reply is left in jsonObject rather
-     * than returned, since doInBackground always returns null, and onPostExecute reads that field.
+     * Uploads one stored row as a multipart POST and returns the server's reply, or null if the
+     * upload failed, for onPostExecute to parse.
      */
     public class SupplyAdd extends AsyncTask<String, Void, String> {
 

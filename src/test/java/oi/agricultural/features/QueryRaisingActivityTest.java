@@ -134,7 +134,7 @@ public class QueryRaisingActivityTest {
         assertNotNull(((EditText) form.findViewById(R.id.et_query_description)).getError());
         ((EditText) form.findViewById(R.id.et_query_description)).setText("Description");
         form.findViewById(R.id.bt_query_submit).performClick();
-        assertEquals("Please select a category", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select a category.", ShadowToast.getTextOfLatestToast());
 
         shadowOf(form).receiveResult(tap(form, R.id.ib_attach_video), 300,
                 new Intent().putExtra("STRING_VIDEO", file("big.mp4", 10000001).getPath()));
