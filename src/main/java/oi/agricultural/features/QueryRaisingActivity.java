@@ -167,11 +167,8 @@ public class QueryRaisingActivity extends AppCompatActivity {
                     et_description.setError(Html.fromHtml(ConstantStrings.DESCRIPTION_ERROR));
                     et_description.requestFocus();
                 } else if (category.equals("")) {
-                    if (languageType.equals(getResources().getString(R.string.language_malayalam))) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.category_spinner_toast), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.category_spinner_toast_eng), Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(getApplicationContext(), getResources().getString(malayalam
+                            ? R.string.category_spinner_toast : R.string.category_spinner_toast_eng), Toast.LENGTH_SHORT).show();
                 } else {
                     checkInternetStatus();
                 }
