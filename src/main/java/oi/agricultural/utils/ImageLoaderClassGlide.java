@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Loads an image URL into an ImageView with Glide. An empty URL leaves the view as it is.
+ * Loads an image URL into an ImageView with Glide. An empty URL clears the view and cancels a pending load into it.
  */
 public class ImageLoaderClassGlide {
 
@@ -19,6 +19,7 @@ public class ImageLoaderClassGlide {
 
     public void DisplayImage(String url, Activity activity, ImageView imageView) {
         if (url == null || url.equals("")) {
+            Glide.with(context).clear(imageView);
             return;
         }
         Glide.with(context).load(url).into(imageView);
