@@ -231,7 +231,8 @@ public class NaturalCalamitiesReporting extends AppCompatActivity {
                     if (NetworkUtil.isNetworkAvailable(NaturalCalamitiesReporting.this)) {
                         new UploadCalamityToServer().execute();
                     } else {
-                        // Kept on the device until the report can be sent again from the snackbar.
+                        // Saved in naturalCalamitiesJson, which nothing reads back; the snackbar's retry sends
+                        // the form as it stands once the network is back.
                         controller.insertNaturalCalamitiesJson(composeParameters());
                         checkInternetStatus();
                     }
