@@ -1601,7 +1601,9 @@ public class OrisysDBController extends SQLiteOpenHelper {
         Cursor cursor = db.query(tableName, null,
                 null, null, null, null, null);
 
-        return cursor.getCount() > 0;
+        boolean hasContents = cursor.getCount() > 0;
+        cursor.close();
+        return hasContents;
     }
     /**
      * Deletes rows only; the table and its columns remain. Once the table is empty, the next
