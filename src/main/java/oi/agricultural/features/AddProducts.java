@@ -1190,8 +1190,9 @@ public class AddProducts extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is dismissed in onPostExecute only when a JSON response exists.
+            // The dialog is dismissed in onPostExecute.
             // setCancelable(true) below lets the back key close it in any case.
+            jsonObject = null;
             progressBar = ProgressDialog.show(AddProducts.this, "", "Submitting...Please wait");
             progressBar.setCanceledOnTouchOutside(false);
             progressBar.setCancelable(true);
@@ -1293,10 +1294,10 @@ public class AddProducts extends AppCompatActivity {
             super.onPostExecute(result);
 
             try {
+                if (progressBar.isShowing()) {
+                    progressBar.dismiss();
+                }
                 if (jsonObject != null) {
-                    if (progressBar.isShowing()) {
-                        progressBar.dismiss();
-                    }
                     if (jsonObject.has("status")) {
                         jsonResponse = jsonObject.getString("status");
                         // json_value_zero means success and clears the form for another entry.
@@ -1347,6 +1348,8 @@ public class AddProducts extends AppCompatActivity {
                                 tdy1 = Calendar.getInstance();
                                 d1 = format.parse(avail_to);
                                 tdy1.setTime(d1);
+                                avail_from = "";
+                                avail_to = "";
                                 cropType = "";
                                 cropTypeId = "";
                                 cropName = "";
@@ -1450,7 +1453,7 @@ public class AddProducts extends AppCompatActivity {
                 String[] tokenLocation = locations1.split("###");
                 // Three tokens mean place, latitude and longitude, as insertSupplyJson writes
                 // them. With four tokens the first one is skipped. Any other count leaves
-                // locations1 as the raw stored value and currentLati1/currentLong1 as they were.
+                // locations1 as the raw stored value and sends empty coordinates.
                 if (tokenLocation.length == 3) {
                     locations1 = tokenLocation[0];
                     currentLati1 = tokenLocation[1];
@@ -1459,6 +1462,9 @@ public class AddProducts extends AppCompatActivity {
                     locations1 = tokenLocation[1];
                     currentLati1 = tokenLocation[2];
                     currentLong1 = tokenLocation[3];
+                } else {
+                    currentLati1 = "";
+                    currentLong1 = "";
                 }
                 entity.addPart("location", new StringBody(locations1));
                 entity.addPart("officer", new StringBody("1"));
@@ -1520,9 +1526,11 @@ public class AddProducts extends AppCompatActivity {
                             // supplyJson.
                             SQLiteDatabase database = openOrCreateDatabase("androidsqlite.db", MODE_PRIVATE, null);
                             database.execSQL("DELETE FROM supplyJson WHERE id = ?", new Object[]{jsonObject.getString("supply_id")});
+                            database.close();
                         } else if (jsonResponse.equals(getResources().getString(R.string.json_value_four))) {
                             SQLiteDatabase database = openOrCreateDatabase("androidsqlite.db", MODE_PRIVATE, null);
                             database.execSQL("DELETE FROM supplyJson WHERE id = ?", new Object[]{jsonObject.getString("supply_id")});
+                            database.close();
                         }
                     }
                 }
@@ -1832,17 +1840,13 @@ public class AddProducts extends AppCompatActivity {
         {            // When an Image is picked
             // Get the Image from data
             Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-            // Get the cursor
-            Cursor cursor = getContentResolver().query(selectedImage,
-                    filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imagefilePath = cursor.getString(columnIndex);
-            cursor.close();
+            String pickedPath = Utils.pathOf(this, selectedImage);
+            if (pickedPath == null)
+            {
+                Toast.makeText(getApplicationContext(), "Unable to load the selected image.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            imagefilePath = pickedPath;
 
             imageFile = new File(imagefilePath);
             // 10000000 bytes is about 9.5 MiB. A larger file is dropped by clearing imagefilePath.
@@ -1987,6 +1991,7 @@ public class AddProducts extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 cursor.close();
+                database.close();
             }
         }
     }
@@ -2043,6 +2048,7 @@ public class AddProducts extends AppCompatActivity {
         // callSupplyAdd reads columns 0 to 26 by position in this order. Adding or moving a column
         // shifts every index there and in SupplyAdd.
         database.execSQL("CREATE TABLE IF NOT EXISTS supplyJson(id INTEGER PRIMARY KEY, userId TEXT, check_value TEXT, imeiNumber TEXT, category TEXT, districtId TEXT, title TEXT, description TEXT, location TEXT, farmerName TEXT, farmerAddress TEXT, farmerMobile TEXT,farmerRegistrationNo TEXT, shg_details TEXT, min_price TEXT, max_price TEXT,  avail_from TEXT, avail_to TEXT, unit TEXT, quantity TEXT, cropTypeId TEXT, cropType TEXT, cropId TEXT, cropName TEXT, cropVarietyId TEXT, cropVariety TEXT, imagefilePath TEXT)");
+        database.close();
         controller.insertSupplyJson(params);
     }
 
@@ -2192,6 +2198,9 @@ public class AddProducts extends AppCompatActivity {
             case MY_REQUEST_PERMISSIONS:
                 // Both permissions start as granted, so one left out of this request because it
                 // was already held does not block the dialog.
+                // An interrupted request brings no results and grants nothing.
+                if (grantResults.length == 0)
+                    break;
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
                 perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
