@@ -103,14 +103,20 @@ public class AudioRecordActivity extends Activity implements View.OnClickListene
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			// The timer starts before recording, so the activity still finishes after the limit
-			// even if start() fails.
+			// The timer starts before recording; if start() fails it is cancelled and the activity
+			// finishes without returning a file.
 			limittimer.start();
 			try {
 				//Start Recording
 				mediaRecorder.start();
 			}catch (Exception e){
 				e.printStackTrace();
+				limittimer.cancel();
+				mediaRecorder.release();
+				mediaRecorder = null;
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
 			}
 			startButton.setEnabled(false);
 			stopButton.setEnabled(true);
@@ -121,8 +127,12 @@ public class AudioRecordActivity extends Activity implements View.OnClickListene
 		   }catch (Exception e){
 		   	e.printStackTrace();
 		   }
-			mediaRecorder.release();
-			mediaRecorder = null;
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
+			if (limittimer != null)
+				limittimer.cancel();
 			startButton.setEnabled(true);
 			stopButton.setEnabled(false);
 			Intent data=new Intent();
@@ -139,10 +149,21 @@ public class AudioRecordActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (limittimer != null)
+			limittimer.cancel();
+		super.onDestroy();
 	}
 
 	// timer for recording
