@@ -288,11 +288,16 @@ public class CropMainCategories extends AppCompatActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// When the network is up, checkInternetStatus requests again at once and
-						// this message is never shown. It only appears in the offline snackbar.
+						// The message is shown in a snackbar whose Retry button fetches again.
 						if (progress.isShowing())
 							progress.dismiss();
-						checkInternetStatus("Something went wrong. Please try again");
+						Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+								.setAction(R.string.retry, new View.OnClickListener() {
+									@Override
+									public void onClick(View view) {
+										checkInternetStatus("Something went wrong. Please try again");
+									}
+								}).show();
 					}
 				}) {
 
@@ -333,7 +338,7 @@ public class CropMainCategories extends AppCompatActivity {
 
 			// postId is a string from getString, so equals("") is the empty check.
 			if (postId.equals("")) {
-				if (progress.isShowing())
+				if (progress != null && progress.isShowing())
 					progress.dismiss();
 				mlist.setAdapter(null);
 				mlist.setVisibility(View.GONE);
@@ -347,7 +352,7 @@ public class CropMainCategories extends AppCompatActivity {
 
 					setCategoryAdapter(categoryList);
 				}
-				if (progress.isShowing())
+				if (progress != null && progress.isShowing())
 					progress.dismiss();
 			}
 
