@@ -258,9 +258,15 @@ public class CropProtectionMenuCategories  extends AppCompatActivity {
                             progress.dismiss();
                         }
 
-                        // Volley errors go through the same network check, so with a live
-                        // connection the request is sent again at once.
-                        checkInternetStatus("Something went wrong. Please try again");
+                        // Volley errors show a snackbar; its Retry action goes through the same
+                        // network check before the request is sent again.
+                        final String message = "Something went wrong. Please try again";
+                        Snackbar.make(main, message, Snackbar.LENGTH_LONG).setAction(R.string.retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                checkInternetStatus(message);
+                            }
+                        }).show();
                     }
                 }) {
             @Override
