@@ -339,7 +339,14 @@ public class CropProtectionSubCategories extends AppCompatActivity
 				{
 					progress.dismiss();
 				}
-				checkInternetStatus("Something went wrong. Please try again");
+				Snackbar
+						.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+						.setAction(R.string.retry, new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								checkInternetStatus("Something went wrong. Please try again");
+							}
+						}).show();
 			}
 		})
 
@@ -415,6 +422,13 @@ public class CropProtectionSubCategories extends AppCompatActivity
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			if (progress.isShowing())
+			{
+				progress.dismiss();
+			}
+			mlist.setAdapter(null);
+			mlist.setVisibility(View.GONE);
+			tv_toast.setVisibility(View.VISIBLE);
 		}
 
 	}
