@@ -69,6 +69,7 @@ public class CropProtectionVideoPlayerActivity extends YouTubeBaseActivity imple
 	JSONObject jsonObject;
 	JSONArray json;
 	private ProgressDialog progress;
+	private StringRequest categoryRequest;
 	private String parentId;
 	private TextView tv_video_title;
 	private String categoryType;
@@ -174,9 +175,9 @@ public class CropProtectionVideoPlayerActivity extends YouTubeBaseActivity imple
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		// When wasRestored is true, the player has restored its own state and video, so cueing
 		// again is skipped.
+		vp_player = player;
 		if (!wasRestored) {
 			try {
-				vp_player = player;
 				// cueVideo loads the video without starting playback.
 				vp_player.cueVideo(videoCode);
 			} catch (IllegalStateException e) {
@@ -331,7 +332,12 @@ public class CropProtectionVideoPlayerActivity extends YouTubeBaseActivity imple
 						if (progress.isShowing()) {
 							progress.dismiss();
 						}
-						checkInternetStatus("Something went wrong. Please try again");
+						Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG).setAction(R.string.retry, new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								checkInternetStatus("Something went wrong. Please try again");
+							}
+						}).show();
 					}
 				}) {
 			@Override
@@ -351,6 +357,7 @@ public class CropProtectionVideoPlayerActivity extends YouTubeBaseActivity imple
 		// timeout for the retry, to 60000 ms, so the error listener can fire up to about 90 s
 		// after the request is sent.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		categoryRequest = stringRequest;
 		RequestQueueClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 	}
 
@@ -482,7 +489,9 @@ public class CropProtectionVideoPlayerActivity extends YouTubeBaseActivity imple
 				if (!videoCode.equals("")) {
 					try {
 						youTubeView.setVisibility(View.VISIBLE);
-						youTubeView.initialize(YOUTUBE_API_KEY, this);
+						if (vp_player == null) {
+							youTubeView.initialize(YOUTUBE_API_KEY, this);
+						}
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
@@ -491,9 +500,9 @@ public class CropProtectionVideoPlayerActivity extends YouTubeBaseActivity imple
 					try {
 
 						// Runs right after initialize(), which completes asynchronously. On a
-						// first load vp_player is usually still null here, so the catch
-						// re-initializes and onInitializationSuccess cues videoCode.
-						if (vp_player.hashCode() > 0) {
+						// first load vp_player is still null here, and the pending
+						// initialization cues videoCode in onInitializationSuccess.
+						if (vp_player != null && vp_player.hashCode() > 0) {
 							youTubeView.setVisibility(View.VISIBLE);
 							vp_player.cueVideo(videoCode);
 						}
@@ -557,6 +566,12 @@ public class CropProtectionVideoPlayerActivity extends YouTubeBaseActivity imple
 
 	@Override
 	protected void onDestroy() {
+		if (categoryRequest != null) {
+			categoryRequest.cancel();
+		}
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 		/** Requests garbage collection before the activity is destroyed. */
 		System.runFinalization();
 		Runtime.getRuntime().gc();
