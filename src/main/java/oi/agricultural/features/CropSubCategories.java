@@ -241,7 +241,12 @@ public class CropSubCategories extends AppCompatActivity {
                 // or the dialog stays up.
                 if (progress.isShowing())
                     progress.dismiss();
-                checkInternetStatus("Something went wrong. Please try again");
+                Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG).setAction(R.string.retry, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        checkInternetStatus("Something went wrong. Please try again");
+                    }
+                }).show();
             }
         }) {
 
@@ -293,6 +298,12 @@ public class CropSubCategories extends AppCompatActivity {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            if (progress.isShowing())
+                progress.dismiss();
+            Toast.makeText(
+                    CropSubCategories.this,
+                    "Unable to connect to server. Please try after sometime",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
