@@ -79,6 +79,7 @@ public class CropVideoPlayerActivity extends YouTubeBaseActivity
 	YouTubePlayer vp_player;
 	private HorizontalScrollView hs_tabs;
 	private ProgressDialog progress;
+	private boolean destroyed;
 	CropMainCategories.VideoCategoryAdapter adapter;
 
 	/**
@@ -247,12 +248,12 @@ public class CropVideoPlayerActivity extends YouTubeBaseActivity
 
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider videoPlayerProvider, YouTubePlayer videoPlayer, boolean wasRestored) {
-		// When the player was restored, it keeps its own state, so nothing is cued and vp_player
-		// is not replaced.
+		// When the player was restored, it keeps its own state, so nothing is cued. The player
+		// is still kept in vp_player.
+		vp_player = videoPlayer;
 		if (!wasRestored) {
 			try {
 				/**  Cueing the video with the given code */
-				vp_player = videoPlayer;
 				// videoCode holds the tab that was selected when initialize was called. This is
 				// how the first tab's video is cued after an asynchronous initialization.
 				videoPlayer.cueVideo(videoCode);
@@ -370,6 +371,9 @@ public class CropVideoPlayerActivity extends YouTubeBaseActivity
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (destroyed) {
+							return;
+						}
 						try {
 							// The network is checked again when the response arrives. If the
 							// connection dropped meanwhile, the retry snackbar is shown instead of
@@ -438,12 +442,20 @@ public class CropVideoPlayerActivity extends YouTubeBaseActivity
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (destroyed) {
+					return;
+				}
 				//removing the progress dialog box
 				if (progress.isShowing()) {
 					progress.dismiss();
 				}
 				//Error Alert
-				checkInternetStatus("Something went wrong. Please try again");
+				Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG).setAction(R.string.retry, new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						checkInternetStatus("Something went wrong. Please try again");
+					}
+				}).show();
 			}
 		}) {
 			@Override
@@ -638,8 +650,10 @@ public class CropVideoPlayerActivity extends YouTubeBaseActivity
 						youTubeView.setVisibility(View.VISIBLE);
 						// Initialization completes asynchronously. The cue below only runs if a
 						// player from an earlier initialization already exists.
-						youTubeView.initialize("YOUR_YOUTUBE_API_KEY",
-								CropVideoPlayerActivity.this);
+						if (vp_player == null) {
+							youTubeView.initialize("YOUR_YOUTUBE_API_KEY",
+									CropVideoPlayerActivity.this);
+						}
 
 					} catch (IllegalStateException e) {
 
@@ -652,9 +666,9 @@ public class CropVideoPlayerActivity extends YouTubeBaseActivity
 					}
 					try {
 
-						// On a first load vp_player is still null here. The resulting exception
-						// leads to a second initialize call for the same view.
-						if (vp_player.hashCode() > 0) {
+						// On a first load vp_player is still null here, and the pending
+						// initialization cues the video instead.
+						if (vp_player != null && vp_player.hashCode() > 0) {
 							youTubeView.setVisibility(View.VISIBLE);
 							vp_player.cueVideo(videoCode);
 						}
@@ -779,6 +793,11 @@ public class CropVideoPlayerActivity extends YouTubeBaseActivity
 
 	@Override
 	protected void onDestroy() {
+
+		destroyed = true;
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 
 		//GC Call
 		System.runFinalization();
