@@ -8,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -938,7 +937,7 @@ public class EditProductDetails extends AppCompatActivity
 
 
 
-                    else if (type.equals("2") && !availFrom.equals("") && !availTo.equals(""))
+                    else if (type.equals("2"))
                     {
                         Date fDate = new Date();
                         Date tDate = new Date();
@@ -951,15 +950,15 @@ public class EditProductDetails extends AppCompatActivity
                             e.printStackTrace();
                         }
 
-                        if (tDate.before(fDate)) {
+                        if (!availFrom.equals("") && tDate.before(fDate)) {
                             et_avail_to.setText("");
                             Toast.makeText(getApplicationContext(), "End date cannot be earlier than start date.", Toast.LENGTH_SHORT).show();
                             et_avail_to.requestFocus();
-                        } else if (fDate.before(cDate)) {
+                        } else if (!availFrom.equals("") && fDate.before(cDate)) {
                             et_avail_from.setText("");
                             Toast.makeText(getApplicationContext(), "Start date cannot be earlier than today.", Toast.LENGTH_SHORT).show();
                             et_avail_from.requestFocus();
-                        } else if (tDate.before(cDate)) {
+                        } else if (!availTo.equals("") && tDate.before(cDate)) {
                             et_avail_to.setText("");
                             Toast.makeText(getApplicationContext(), "End date cannot be earlier than today.", Toast.LENGTH_SHORT).show();
                             et_avail_to.requestFocus();
@@ -982,12 +981,12 @@ public class EditProductDetails extends AppCompatActivity
                             et_farmer_mobile.setText("");
                             et_farmer_mobile.setError(Html.fromHtml("<font color='red'>Invalid Mobile No.</font>"));
                             et_farmer_mobile.requestFocus();
-                        } else if (TextUtils.isEmpty(et_min_price.getText().toString())) {
+                        } else if (!availFrom.equals("") && TextUtils.isEmpty(et_min_price.getText().toString())) {
 
                             et_min_price.setText("");
                             et_min_price.setError(Html.fromHtml("<font color='red'>Please enter minimum price for the product</font>"));
                             et_min_price.requestFocus();
-                        } else if (TextUtils.isEmpty(et_max_price.getText().toString())) {
+                        } else if (!availFrom.equals("") && TextUtils.isEmpty(et_max_price.getText().toString())) {
 
                             et_max_price.setText("");
                             et_max_price.setError(Html.fromHtml("<font color='red'>Please enter maximum price for the product</font>"));
@@ -1002,7 +1001,7 @@ public class EditProductDetails extends AppCompatActivity
                             et_min_price.setError(Html.fromHtml("<font color='red'>Please enter minimum price for the product</font>"));
                             et_min_price.requestFocus();
 
-                        } else if (Double.parseDouble(maxPrice) <= Double.parseDouble(minPrice)) {
+                        } else if (!minPrice.equals("") && !maxPrice.equals("") && Double.parseDouble(maxPrice) <= Double.parseDouble(minPrice)) {
                             et_min_price.setText("");
                             et_min_price.setError(Html.fromHtml("<font color='red'>Minimum price should be less than Maximum price</font>"));
                             et_min_price.requestFocus();
@@ -1184,10 +1183,11 @@ public class EditProductDetails extends AppCompatActivity
         /**
          * The parsed response is kept in the jsonObject field, and this method always returns
          * null, so onPostExecute reads the field, not its argument. Any exception is only printed,
-         * which leaves jsonObject as it was before this attempt.
+         * which leaves jsonObject null for this attempt.
          */
         @Override
         protected String doInBackground(Void... params) {
+            jsonObject = null;
             try
             {
 
@@ -1271,7 +1271,7 @@ public class EditProductDetails extends AppCompatActivity
 
                 HttpEntity entity = response.getEntity();
                 // A body that is not JSON makes the JSONObject constructor throw. That is caught
-                // below and leaves jsonObject unchanged.
+                // below and leaves jsonObject null.
                 responseString = EntityUtils.toString(entity, "UTF-8").trim();
                 jsonObject = new JSONObject(responseString);
             }
@@ -1289,7 +1289,7 @@ public class EditProductDetails extends AppCompatActivity
 
 
         /**
-         * A null jsonObject means no JSON reply has been parsed on this screen. The progress
+         * A null jsonObject means no JSON reply has been parsed for this attempt. The progress
          * dialog is dismissed on every path, but a reply without status shows no message.
          */
         @Override
@@ -1820,8 +1820,8 @@ public class EditProductDetails extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parentView, View v,
                                        int pos, long s) {
-                // Same rule as the other crop spinners: a real row stores its id and empties the
-                // name, and the prompt row empties both.
+                // A real row stores its id and empties the name. The prompt row empties the id and
+                // takes the name from the variety field while that field is shown.
                 cropVariety = parentView.getItemAtPosition(pos).toString();
                 if ((languageType.equals(getResources().getString(R.string.language_malayalam)) && !(cropVariety.equals(getResources().getString(R.string.crop_variety_text_mal)))) ||
                         ((languageType.equals(getResources().getString(R.string.language_english)) && !(cropVariety.equals(getResources().getString(R.string.crop_variety_text)))))) {
@@ -1831,7 +1831,7 @@ public class EditProductDetails extends AppCompatActivity
                 } else {
 
                     cropVarietyId = "";
-                    cropVariety = "";
+                    cropVariety = ll_crop_variety_input.getVisibility() == View.VISIBLE ? et_crop_variety.getText().toString().trim() : "";
                 }
 
             }
@@ -2140,14 +2140,13 @@ public class EditProductDetails extends AppCompatActivity
             SharedPreferenceMethods.setDefaults(ConstantStrings.TO_AVAIL,"",EditProductDetails.this);
             // Get the Image from data
             Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            // Get the cursor
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imagefilePath = cursor.getString(columnIndex);
-            cursor.close();
+            String pickedPath = Utils.pathOf(this, selectedImage);
+            if (pickedPath == null)
+            {
+                Toast.makeText(getApplicationContext(), "Unable to load the selected image.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            imagefilePath = pickedPath;
             imageFile = new File(imagefilePath);
             // 10,000,000 bytes is about 9.5 MiB. The gallery image is checked at its original
             // size, before compression. The camera image below is checked after compression.
