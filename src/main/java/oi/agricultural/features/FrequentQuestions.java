@@ -88,6 +88,7 @@ public class FrequentQuestions extends AppCompatActivity
     private boolean isFirst = true;
     TextView tv_toast;
     private ProgressDialog progress;
+    private StringRequest currentRequest;
     private int page = 0;
     boolean isStartWebservice = true;
     int paginationCount=0;
@@ -261,10 +262,15 @@ public class FrequentQuestions extends AppCompatActivity
     /**
      * Resets all paging state before a new search. isFirst makes the next reply build a fresh
      * adapter, queryItems is emptied, and isStartWebservice stays false until that reply arrives.
-     * page itself is reset by getQueries(0).
+     * page is reset to 0 and any request still in flight is cancelled.
      */
     public void saveSearchValues()
     {
+        if (currentRequest != null)
+            currentRequest.cancel();
+        if (progress != null && progress.isShowing())
+            progress.dismiss();
+        page = 0;
         isPaginatedQueries = false;
         isFirst = true;
         preLast=0;
@@ -450,6 +456,8 @@ public class FrequentQuestions extends AppCompatActivity
         this.page = page;
 
         try{
+            if (progress != null && progress.isShowing())
+                progress.dismiss();
             progress = ProgressDialog.show(FrequentQuestions.this, "", "Loading...");
             progress.setCanceledOnTouchOutside(false);
             // Back closes the dialog but does not cancel the request. Its reply is still
@@ -528,9 +536,14 @@ public class FrequentQuestions extends AppCompatActivity
                 {
                     progress.dismiss();
                 }
-                // A Volley failure goes through the same retry path as a missing connection, with
-                // its own message.
-                checkInternetStatus("Something went wrong. Please try again");
+                // A Volley failure offers a retry that the user must tap, with its own message.
+                Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_INDEFINITE)
+                        .setAction(R.string.retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                checkInternetStatus("Something went wrong. Please try again");
+                            }
+                        }).show();
             }
         }
 
@@ -558,6 +571,7 @@ public class FrequentQuestions extends AppCompatActivity
         // Each attempt may wait up to 360000 ms, which is six minutes, before Volley retries or
         // fails.
         sjr.setRetryPolicy(new DefaultRetryPolicy(360000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        currentRequest = sjr;
         RequestQueueClass.getInstance(getApplicationContext()).addToRequestQueue(sjr);
     }
 
@@ -675,6 +689,15 @@ public class FrequentQuestions extends AppCompatActivity
         EasyTracker.getInstance(this).activityStop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (currentRequest != null)
+            currentRequest.cancel();
+        if (progress != null && progress.isShowing())
+            progress.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Holds its own list of rows. setList appends rather than replaces.
      */
@@ -757,7 +780,7 @@ public class FrequentQuestions extends AppCompatActivity
                 holder.title.setTypeface(tf_Roboto);
                 holder.description.setTypeface(tf_Roboto);
             holder.title.setText(post.get(position).getTitle());
-                holder.title.setTypeface(null, Typeface.BOLD);
+                holder.title.setTypeface(tf_Roboto, Typeface.BOLD);
                 holder.ll_layout_cat.setVisibility(View.VISIBLE);
                 holder.description.setText(trimTrailingWhitespace(Html.fromHtml(post.get(position).getSolution())));
                 holder.posted_date.setText(String.format("Created on: %s", post.get(position).getPostedDate()));
