@@ -44,8 +44,10 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -661,6 +663,16 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
         return source.subSequence(0, i + 1);
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -698,9 +710,14 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             URL u;
+            HttpURLConnection c = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
+            File outputFile = null;
+            String error = null;
             try {
                 u = url;
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c = (HttpURLConnection) u.openConnection();
                 c.setRequestMethod("GET");
                 c.setDoOutput(false);
                 c.connect();
@@ -710,9 +727,9 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File outputFile = new File(file, filename);
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
+                outputFile = new File(file, filename);
+                fos = new FileOutputStream(outputFile);
+                is = c.getInputStream();
                 byte[] buffer = new byte[702];
                 int len1 = 0;
                 int percent = 0;
@@ -731,10 +748,21 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
                 return null;
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                error = e.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (c != null) {
+                    c.disconnect();
+                }
             }
-            return null;
+            if (outputFile != null) {
+                outputFile.delete();
+            }
+            return error;
         }
         @Override
         protected void onPostExecute(String p1) {
@@ -792,7 +820,10 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             URL u;
-            OutputStream output;
+            OutputStream output = null;
+            InputStream input = null;
+            File outputFile = null;
+            String error = null;
             try {
                 u = url;
                 URLConnection connection = u.openConnection();
@@ -804,9 +835,9 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File outputFile = new File(file, filename);
+                outputFile = new File(file, filename);
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 output = new FileOutputStream(outputFile);
                 byte data[] = new byte[1024];
                 int count;
@@ -819,8 +850,15 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
                 return null;
             }catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
-            return null;
+            if (outputFile != null) {
+                outputFile.delete();
+            }
+            return error;
         }
 
         @Override
