@@ -497,7 +497,13 @@ public class ManPowerActivity extends AppCompatActivity implements LocationListe
                 // Any network or server error dismisses the dialog and offers a retry of the
                 // current page.
                 if (progress.isShowing()) progress.dismiss();
-                checkInternetStatus("Something went wrong. Please try again");
+                Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                checkInternetStatus("Something went wrong. Please try again");
+                            }
+                        }).show();
             }
         }) {
             @Override
