@@ -313,8 +313,10 @@ public class MarketTrendsActivity extends AppCompatActivity {
                 } else if (!(languageJsonArray.getJSONObject(0).getString("reference").equals("")) && languageJsonArray.getJSONObject(0).getString("reference") != null) {
                     ll_reference.setVisibility(View.VISIBLE);
                     tv_reference.setText(String.format("%s %s", getResources().getString(R.string.text_reference), jsonObject.getString("reference")));
+                    tv_updated_date.setText("");
                 }else if (!(languageJsonArray.getJSONObject(0).getString("date").equals("")) && languageJsonArray.getJSONObject(0).getString("date") != null) {
                     ll_reference.setVisibility(View.VISIBLE);
+                    tv_reference.setText("");
                     tv_updated_date.setText(String.format("%s %s", getResources().getString(R.string.text_last_updated), jsonObject.getString("date")));
                 }else{
                     ll_reference.setVisibility(View.GONE);
@@ -443,7 +445,13 @@ public class MarketTrendsActivity extends AppCompatActivity {
                         if (progress.isShowing()) {
                             progress.dismiss();
                         }
-                        checkInternetStatus("Something went wrong. Please try again");
+                        if (NetworkUtil.isNetworkAvailable(MarketTrendsActivity.this)) {
+                            Toast.makeText(getApplicationContext(),
+                                    "Something went wrong. Please try again",
+                                    Toast.LENGTH_SHORT).show();
+                        } else {
+                            checkInternetStatus(getResources().getString(R.string.alert_message_title));
+                        }
                     }
                 }) {
             @Override
