@@ -446,7 +446,13 @@ public class NaturalCalamities extends AppCompatActivity {
                         }
 
 
-                        checkInternetStatus("Something went wrong. Please try again");
+                        Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+                                .setAction(R.string.retry, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        checkInternetStatus("Something went wrong. Please try again");
+                                    }
+                                }).show();
 
                     }
                 }
@@ -700,7 +706,7 @@ public class NaturalCalamities extends AppCompatActivity {
             SharedPreferenceMethods.setBoolean("FROM_NOTIFICATION", false, this);
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         this.finish();
