@@ -554,17 +554,19 @@ public class NewsAndEvents extends AppCompatActivity {
 								try {
 
 									JSONArray json = new JSONArray(response);
-									// An empty array removes the adapter, hides the list and shows
-									// the tv_toast view instead.
+									// An empty array before any page is shown removes the adapter,
+									// hides the list and shows the tv_toast view instead.
 									if (json.length() != 0) {
 										processJsonData(json,response);
 									}else {
 										if (progress.isShowing()) {
 											progress.dismiss();
 										}
-										newslist.setAdapter(null);
-										newslist.setVisibility(View.GONE);
-										tv_toast.setVisibility(View.VISIBLE);
+										if (isFirst) {
+											newslist.setAdapter(null);
+											newslist.setVisibility(View.GONE);
+											tv_toast.setVisibility(View.VISIBLE);
+										}
 									}
 								} catch (JSONException e) {
 									if (progress.isShowing()) {
@@ -602,7 +604,17 @@ public class NewsAndEvents extends AppCompatActivity {
 					progress.dismiss();
 
 				}
-				checkInternetStatus("Something went wrong. Please try again");
+				if (NetworkUtil.isNetworkAvailable(NewsAndEvents.this)) {
+					Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+							.setAction(R.string.retry, new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									checkInternetStatus("Something went wrong. Please try again");
+								}
+							}).show();
+				} else {
+					checkInternetStatus("Something went wrong. Please try again");
+				}
 
 			}
 		})
