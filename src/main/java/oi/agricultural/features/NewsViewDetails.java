@@ -49,8 +49,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -152,7 +154,7 @@ public class NewsViewDetails extends AppCompatActivity {
 		tf_Roboto = Typeface.createFromAsset(this.getAssets(), "Roboto.ttf");
 		tf_Chandrika = Typeface.createFromAsset(this.getAssets(), "Chandrika.TTF");
 
-		// downloadPath is set only when write permission is already granted at creation; it is the
+		// downloadPath is set when write permission is held at creation or granted later; it is the
 		// folder that existence checks look in.
 		if (ContextCompat.checkSelfPermission(NewsViewDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			downloadPath = Environment.getExternalStorageDirectory().getPath();
@@ -563,9 +565,13 @@ public class NewsViewDetails extends AppCompatActivity {
 							progress.dismiss();
 						}
 
-						// With the network up, checkInternetStatus sends the request again at
-						// once; the Snackbar appears only when the device is offline.
-						checkInternetStatus("Something went wrong. Please try again");
+						// The request is sent again only when the user taps retry.
+						Snackbar.make(sv_main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG).setAction(R.string.retry, new View.OnClickListener() {
+							@Override
+							public void onClick(View view) {
+								checkInternetStatus("Something went wrong. Please try again");
+							}
+						}).show();
 					}
 				}) {
 			@Override
@@ -910,11 +916,16 @@ public class NewsViewDetails extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
+			HttpURLConnection connection = null;
+			FileOutputStream fileOutputStream = null;
+			InputStream inputStream = null;
+			File file = null;
+			String error = null;
 			try {
 				pb_download.setVisibility(View.VISIBLE);
 
 				// open the connection from the uri passed in
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
 				// false because we are just receiving a response
 				connection.setDoOutput(false);
@@ -930,9 +941,9 @@ public class NewsViewDetails extends AppCompatActivity {
 					fileDirectory.mkdirs();
 				}
 
-				File file = new File(fileDirectory, fileName);
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				InputStream inputStream = connection.getInputStream();
+				file = new File(fileDirectory, fileName);
+				fileOutputStream = new FileOutputStream(file);
+				inputStream = connection.getInputStream();
 
 				// Reads in 702-byte chunks and updates the progress bar after each chunk.
 				byte[] buffer_read = new byte[702];
@@ -952,13 +963,23 @@ public class NewsViewDetails extends AppCompatActivity {
 
 			} catch (final NullPointerException e) {
 				e.printStackTrace();
+				error = e.toString();
 			} catch (final Exception e) {
 				e.printStackTrace();
+				error = e.toString();
+			} finally {
+				closeQuietly(fileOutputStream);
+				closeQuietly(inputStream);
+				if (connection != null) {
+					connection.disconnect();
+				}
+				if (error != null && file != null) {
+					file.delete();
+				}
 			}
-			// doInBackground returns null on every path, including after a caught exception, so
-			// onPostExecute always takes the "downloaded" branch and switches the button to the
-			// open icon.
-			return null;
+			// doInBackground returns null only after a complete copy, so onPostExecute switches
+			// the button to the open icon only then; a failure returns the error text.
+			return error;
 		}
 
 		protected void onPostExecute(String result) {
@@ -1016,8 +1037,13 @@ public class NewsViewDetails extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
+			URLConnection conexion = null;
+			InputStream input = null;
+			OutputStream output = null;
+			File file = null;
+			String error = null;
 			try {
-				URLConnection conexion = (URLConnection) url.openConnection();
+				conexion = (URLConnection) url.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 				increment = lenghtOfFile;
@@ -1029,12 +1055,12 @@ public class NewsViewDetails extends AppCompatActivity {
 					fileDirectory.mkdirs();
 				}
 
-				File file = new File(fileDirectory, filename);
+				file = new File(fileDirectory, filename);
 				// The stream is opened again through url.openStream(); the connection above only
 				// supplies the content length.
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(url.openStream(), 8192);
 
-				OutputStream output = new FileOutputStream(file);
+				output = new FileOutputStream(file);
 				byte data[] = new byte[1024];
 				int count;
 
@@ -1048,8 +1074,18 @@ public class NewsViewDetails extends AppCompatActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = e.toString();
+			} finally {
+				closeQuietly(output);
+				closeQuietly(input);
+				if (conexion instanceof HttpURLConnection) {
+					((HttpURLConnection) conexion).disconnect();
+				}
+				if (error != null && file != null) {
+					file.delete();
+				}
 			}
-			return null;
+			return error;
 		}
 
 		protected void onPostExecute(String result) {
@@ -1062,6 +1098,25 @@ public class NewsViewDetails extends AppCompatActivity {
 				iv_download.setAlpha(0.3f);
 				Toast.makeText(NewsViewDetails.this,getResources().getString(R.string.text_file_downloaded), Toast.LENGTH_SHORT).show();
 
+			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			downloadPath = Environment.getExternalStorageDirectory().getPath();
+			setAttachments();
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
