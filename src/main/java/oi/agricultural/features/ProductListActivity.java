@@ -498,6 +498,7 @@ public class ProductListActivity extends AppCompatActivity implements
                 }
                 // Reached even when an exception ended the loop, so the cursor is always closed.
                 cursor.close();
+                myDataBase.close();
             }
         }
     }
@@ -884,9 +885,15 @@ public class ProductListActivity extends AppCompatActivity implements
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
-                // With a network, checkInternetStatus re-sends stored posts and reloads the
-                // current page at once. Without one, it offers a retry.
-                checkInternetStatus("Something went wrong. Please try again");
+                // The retry action calls checkInternetStatus, which re-sends stored posts and
+                // reloads the current page when a network is available.
+                Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                checkInternetStatus("Something went wrong. Please try again");
+                            }
+                        }).show();
             }
         }) {
             @Override
@@ -1290,8 +1297,7 @@ public class ProductListActivity extends AppCompatActivity implements
                 String[] locArray = locations1.split("###");
                 // Three parts are place, latitude and longitude; with four, the first part is
                 // dropped. Example: "Town###9.9###76.2" sends location "Town". With any other
-                // count, the location goes out whole and currentLati and currentLong keep whatever
-                // they last held.
+                // count, the location goes out whole with empty coordinates.
                 if (locArray.length == 3) {
                     locations1 = locArray[0];
                     currentLati = locArray[1];
@@ -1300,6 +1306,9 @@ public class ProductListActivity extends AppCompatActivity implements
                     locations1 = locArray[1];
                     currentLati = locArray[2];
                     currentLong = locArray[3];
+                } else {
+                    currentLati = "";
+                    currentLong = "";
                 }
 
                 builder.addPart("location", new StringBody(locations1));
@@ -1367,6 +1376,7 @@ public class ProductListActivity extends AppCompatActivity implements
                         // task's own parameter.
                         myDataBase.execSQL("DELETE FROM supplyJson WHERE id = ?",
                                 new Object[]{jsonObject.getString("supply_id")});
+                        myDataBase.close();
 
 
                     } else if (jsonResponse.equals(getResources().getString(R.string.json_value_four))) {
@@ -1375,6 +1385,7 @@ public class ProductListActivity extends AppCompatActivity implements
                                 SQLiteDatabase.OPEN_READWRITE, null);
                         myDataBase.execSQL("DELETE FROM supplyJson WHERE id = ?",
                                 new Object[]{jsonObject.getString("supply_id")});
+                        myDataBase.close();
 
                     }
                 }
