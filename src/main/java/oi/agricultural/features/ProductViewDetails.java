@@ -75,8 +75,10 @@ import com.google.gson.GsonBuilder;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -418,6 +420,7 @@ public class ProductViewDetails extends AppCompatActivity {
                 if (NetworkUtil.isNetworkAvailable(ProductViewDetails.this)) {
                     getNotificationDetails();
                 } else {
+                    flag = 1;
                     checkInternetStatus(getResources().getString(R.string.alert_message_title));
                 }
             } else {
@@ -1033,9 +1036,11 @@ public class ProductViewDetails extends AppCompatActivity {
                         quantityArray.add(product_add_quantity);
                         // Lowers the remaining quantity so the next row is checked against what is
                         // left. For example "10" minus "4" becomes "6.0", a double's string that
-                        // parseDouble reads back. The subtraction happens even when the row's unit
-                        // differs from the listed unit.
-                        sellQuantity = ((Double.parseDouble(sellQuantity) - Double.parseDouble(product_add_quantity))) + "";
+                        // parseDouble reads back. The subtraction happens only when the row's unit
+                        // equals the listed unit and a listed quantity exists.
+                        if (sellUnitSelected == sellUnitId && !TextUtils.isEmpty(sellQuantity)) {
+                            sellQuantity = ((Double.parseDouble(sellQuantity) - Double.parseDouble(product_add_quantity))) + "";
+                        }
                         unitArray.add(sellUnit);
                         priceArray.add(product_got_price);
                         sellDateArray.add(prdt_sell_date);
@@ -1071,6 +1076,14 @@ public class ProductViewDetails extends AppCompatActivity {
                 // "05-03-2021" gives a minimum of year 2021, month 2, day 5. The maximum is always
                 // today, so a sale can be dated neither before availability nor in the future.
                 String[] fromDate = availFrom.split("-");
+                if (fromDate.length < 3) {
+                    // Without an available-from date only the upper limit of today applies.
+                    DatePickerDialog openDialog = new DatePickerDialog(ProductViewDetails.this, dateSell, mYear, mMonth, mDay);
+                    openDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+                    et_prdt_sell_date.setError(null);
+                    openDialog.show();
+                    return;
+                }
                 if (sellDate.equals("")) {
                     startDateDialog = new DatePickerDialogWithMaxMinRange(ProductViewDetails.this, dateSell,
                             mYear, mMonth, mDay,
@@ -1546,6 +1559,9 @@ public class ProductViewDetails extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... arg0) {
+            File outputFile = null;
+            InputStream is = null;
+            OutputStream output = null;
             try {
                 URLConnection connection = url.openConnection();
                 connection.connect();
@@ -1565,11 +1581,11 @@ public class ProductViewDetails extends AppCompatActivity {
                     file.mkdirs();
                 }
 
-                File outputFile = new File(file, filename);
+                outputFile = new File(file, filename);
 
-                InputStream is = new BufferedInputStream(url.openStream(), 8192);
+                is = new BufferedInputStream(url.openStream(), 8192);
 
-                OutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
@@ -1588,6 +1604,10 @@ public class ProductViewDetails extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return discardDownload(output, outputFile, e);
+            } finally {
+                closeQuietly(output);
+                closeQuietly(is);
             }
             return null;
         }
@@ -1679,6 +1699,12 @@ public class ProductViewDetails extends AppCompatActivity {
         EasyTracker.getInstance(this).activityStop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
     /**
      * flag 1 lets checkInternetStatus repeat this fetch. The reply is a JSON array whose first
      * object describes the post; an empty array leaves the screen as laid out.
@@ -1734,7 +1760,13 @@ public class ProductViewDetails extends AppCompatActivity {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
-                checkInternetStatus("Something went wrong. Please try again");
+                Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                checkInternetStatus("Something went wrong. Please try again");
+                            }
+                        }).show();
             }
         }) {
             @Override
@@ -2210,10 +2242,14 @@ public class ProductViewDetails extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... arg0) {
+            HttpURLConnection c = null;
+            File outputFile = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 URL getUrl = url;
 
-                HttpURLConnection c = (HttpURLConnection) getUrl.openConnection();
+                c = (HttpURLConnection) getUrl.openConnection();
                 c.setRequestMethod("GET");
                 c.setDoOutput(false);
                 c.connect();
@@ -2224,10 +2260,10 @@ public class ProductViewDetails extends AppCompatActivity {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File outputFile = new File(file, fileName);
+                outputFile = new File(file, fileName);
 
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
+                fos = new FileOutputStream(outputFile);
+                is = c.getInputStream();
 
                 byte[] buffer = new byte[702];
                 int len1;
@@ -2244,8 +2280,16 @@ public class ProductViewDetails extends AppCompatActivity {
                 is.close();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                return discardDownload(fos, outputFile, e);
             } catch (Exception e) {
                 e.printStackTrace();
+                return discardDownload(fos, outputFile, e);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             return null;
         }
@@ -2265,6 +2309,24 @@ public class ProductViewDetails extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Unable to connect to server. Please try after sometime", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static String discardDownload(Closeable stream, File partialFile, Exception e) {
+        closeQuietly(stream);
+        if (partialFile != null) {
+            partialFile.delete();
+        }
+        return e.toString();
     }
 
     public void callApplicationIntent(File file, String attachmentType) {
@@ -2327,7 +2389,13 @@ public class ProductViewDetails extends AppCompatActivity {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
-                checkInternetStatus("Something went wrong. Please try again");
+                Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                checkInternetStatus("Something went wrong. Please try again");
+                            }
+                        }).show();
             }
         }) {
             @Override
@@ -2530,7 +2598,13 @@ public class ProductViewDetails extends AppCompatActivity {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
-                checkInternetStatus("Something went wrong. Please try again");
+                Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+                        .setAction(R.string.retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                checkInternetStatus("Something went wrong. Please try again");
+                            }
+                        }).show();
             }
         }) {
             @Override
@@ -2871,7 +2945,14 @@ public class ProductViewDetails extends AppCompatActivity {
                             // DELETE_NOTIFICATION is set before the delete call starts.
                             Utils.deletePost(referenceId, userId, type, "1", imeiNumber, check_value, ProductViewDetails.this);
                         } else {
-                            checkInternetStatus(getResources().getString(R.string.alert_message_title));
+                            // The retry asks for the confirmation again.
+                            Snackbar.make(main, getResources().getString(R.string.alert_message_title), Snackbar.LENGTH_LONG)
+                                    .setAction(R.string.retry, new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            showDeleteDialog();
+                                        }
+                                    }).show();
                         }
                     }
 
