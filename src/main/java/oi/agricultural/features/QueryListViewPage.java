@@ -486,6 +486,7 @@ public class QueryListViewPage extends AppCompatActivity {
         isPaginatedQueries = false;
         isFirst = true;
         preLast = 0;
+        page = 0;
         // Paging by scroll stays blocked until setQueryList re-enables it after the first page
         // arrives.
         isStartWebservice = false;
@@ -664,6 +665,7 @@ public class QueryListViewPage extends AppCompatActivity {
                 insertQueryStatusTable(jsonArray);
 
             }
+            cursor.close();
             return null;
         }
 
@@ -889,7 +891,11 @@ public class QueryListViewPage extends AppCompatActivity {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
-                checkInternetStatus("Something went wrong. Please try again");
+                if (NetworkUtil.isNetworkAvailable(QueryListViewPage.this)) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+                } else {
+                    checkInternetStatus("Something went wrong. Please try again");
+                }
             }
         }) {
 
