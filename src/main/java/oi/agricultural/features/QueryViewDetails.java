@@ -64,6 +64,7 @@ import com.readystatesoftware.viewbadger.BadgeView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -294,6 +295,7 @@ public class QueryViewDetails extends AppCompatActivity {
 				if (NetworkUtil.isNetworkAvailable(QueryViewDetails.this)) {
 					getNotificationDetails();
 				} else {
+					flag = 3;
 					checkInternetStatus(getResources().getString(R.string.alert_message_title));
 				}
 			} else {
@@ -947,15 +949,21 @@ public class QueryViewDetails extends AppCompatActivity {
 							json = new JSONArray(response);
 							if (json.length() != 0) {
 								jsonObject = json.getJSONObject(0);
+							} else {
+								if (progress.isShowing())
+									progress.dismiss();
+								return;
 							}
 						} catch (JSONException e) {
 							if (progress.isShowing())
 								progress.dismiss();
 							Toast.makeText(getApplicationContext(), "Unable to connect to server. Please try after sometime", Toast.LENGTH_SHORT).show();
+							return;
 						} catch (Exception e) {
 							if (progress.isShowing())
 								progress.dismiss();
 							Toast.makeText(getApplicationContext(), "Unable to connect to server. Please try after sometime", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						// The counts are read as strings from entry 0. They drive the badges and
 						// the popup reopening below.
@@ -1061,7 +1069,10 @@ public class QueryViewDetails extends AppCompatActivity {
 				if (progress.isShowing()) {
 					progress.dismiss();
 				}
-				checkInternetStatus("Something went wrong. Please try again");
+				if (NetworkUtil.isNetworkAvailable(QueryViewDetails.this))
+					Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+				else
+					checkInternetStatus("Something went wrong. Please try again");
 			}
 		}) {
 			@Override
@@ -1190,7 +1201,10 @@ public class QueryViewDetails extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				if (progress.isShowing())
 					progress.dismiss();
-				checkInternetStatus("Something went wrong. Please try again");
+				if (NetworkUtil.isNetworkAvailable(QueryViewDetails.this))
+					Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+				else
+					checkInternetStatus("Something went wrong. Please try again");
 			}
 		}) {
 			@Override
@@ -1272,7 +1286,10 @@ public class QueryViewDetails extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				if (progress.isShowing())
 					progress.dismiss();
-				checkInternetStatus("Something went wrong. Please try again");
+				if (NetworkUtil.isNetworkAvailable(QueryViewDetails.this))
+					Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+				else
+					checkInternetStatus("Something went wrong. Please try again");
 			}
 		}) {
 			@Override
@@ -1300,6 +1317,7 @@ public class QueryViewDetails extends AppCompatActivity {
 	 * before updateViews adds their rows.
 	 */
 	public void getNotificationDetails() {
+		flag = 3;
 		try {
 			progress = ProgressDialog.show(QueryViewDetails.this, "", "Loading contents...");
 			progress.setCanceledOnTouchOutside(false);
@@ -1321,6 +1339,7 @@ public class QueryViewDetails extends AppCompatActivity {
 							JSONArray jdata = new JSONArray(response);
 							JSONObject jsonObject = jdata.getJSONObject(0);
 							if (jsonObject != null) {
+								flag = 0;
 								if (progress.isShowing())
 									progress.dismiss();
 								rl_comment.setVisibility(View.VISIBLE);
@@ -1424,7 +1443,10 @@ public class QueryViewDetails extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				if (progress.isShowing())
 					progress.dismiss();
-				checkInternetStatus("Something went wrong. Please try again");
+				if (NetworkUtil.isNetworkAvailable(QueryViewDetails.this))
+					Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+				else
+					checkInternetStatus("Something went wrong. Please try again");
 			}
 		}) {
 			@Override
@@ -1550,7 +1572,10 @@ public class QueryViewDetails extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				if (progress.isShowing())
 					progress.dismiss();
-				checkInternetStatus("Something went wrong. Please try again");
+				if (NetworkUtil.isNetworkAvailable(QueryViewDetails.this))
+					Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+				else
+					checkInternetStatus("Something went wrong. Please try again");
 			}
 		}) {
 			@Override
@@ -2249,8 +2274,12 @@ public class QueryViewDetails extends AppCompatActivity {
 
 		protected String doInBackground(Void... params) {
 			int count;
+			HttpURLConnection connection = null;
+			FileOutputStream f = null;
+			InputStream in = null;
+			File file1 = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+				connection = (HttpURLConnection) url1.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setDoOutput(false);
 				connection.connect();
@@ -2260,9 +2289,9 @@ public class QueryViewDetails extends AppCompatActivity {
 				if (!myDir.exists()) {
 					myDir.mkdirs();
 				}
-				File file1 = new File(myDir, filename1);
-				FileOutputStream f = new FileOutputStream(file1);
-				InputStream in = connection.getInputStream();
+				file1 = new File(myDir, filename1);
+				f = new FileOutputStream(file1);
+				in = connection.getInputStream();
 				byte[] buffer = new byte[702];
 				int lenghtOfFile = connection.getContentLength();
 				long total = 0;
@@ -2278,8 +2307,29 @@ public class QueryViewDetails extends AppCompatActivity {
 				in.close();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				if (file1 != null)
+					file1.delete();
+				return e.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file1 != null)
+					file1.delete();
+				return e.toString();
+			} finally {
+				try {
+					if (f != null)
+						f.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (in != null)
+						in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (connection != null)
+					connection.disconnect();
 			}
 			return null;
 		}
@@ -2368,6 +2418,9 @@ public class QueryViewDetails extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
+			InputStream input = null;
+			OutputStream output = null;
+			File file = null;
 			try {
 				// This connection supplies only the content length; the bytes are read through a
 				// second stream from url.openStream().
@@ -2379,9 +2432,9 @@ public class QueryViewDetails extends AppCompatActivity {
 				if (!myDir.exists()) {
 					myDir.mkdirs();
 				}
-				File file = new File(myDir, filename);
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
-				OutputStream output = new FileOutputStream(file);
+				file = new File(myDir, filename);
+				input = new BufferedInputStream(url.openStream(), 8192);
+				output = new FileOutputStream(file);
 				byte data[] = new byte[1024];
 				long total = 0;
 				int count;
@@ -2397,6 +2450,22 @@ public class QueryViewDetails extends AppCompatActivity {
 				input.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null)
+					file.delete();
+				return e.toString();
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (input != null)
+						input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return null;
 		}
