@@ -658,6 +658,7 @@ public class UnSyncedProductList extends AppCompatActivity {
                             getDrawable(R.drawable.custom_progress_background));
 
 
+                    syncList.clear();
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         // The integer id becomes a string so that it can match, by equals, the
@@ -705,6 +706,7 @@ public class UnSyncedProductList extends AppCompatActivity {
             } catch (Exception e) {
             }
             cursor.close();
+            database.close();
         }
     }
 
@@ -713,6 +715,8 @@ public class UnSyncedProductList extends AppCompatActivity {
      * upload failed, for onPostExecute to parse.
      */
     public class SupplyAdd extends AsyncTask<String, Void, String> {
+
+        private String uploadId;
 
         @Override
         protected void onPreExecute() {
@@ -725,6 +729,7 @@ public class UnSyncedProductList extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
 
             // These indexes must match the order of the execute call in callSupplyAdd.
+            uploadId = arg0[0];
             supply_id1 = arg0[0];
             userIds1 = arg0[1];
             check_values1 = arg0[2];
@@ -791,6 +796,9 @@ public class UnSyncedProductList extends AppCompatActivity {
                         locations1 = arrayLocations[1];
                         currentLati1 = arrayLocations[2];
                         currentLong1 = arrayLocations[3];
+                    } else {
+                        currentLati1 = "";
+                        currentLong1 = "";
                     }
                     entity.addPart("location", new StringBody(locations1));
                     // officer and app_number are always sent as these fixed values, whatever row
@@ -860,6 +868,10 @@ public class UnSyncedProductList extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            syncList.remove(uploadId);
+            if (syncList.isEmpty() && progress.isShowing()) {
+                progress.dismiss();
+            }
             try {
                 JSONObject jsonObject = result == null ? null : new JSONObject(result);
                 if (jsonObject != null) {
@@ -871,6 +883,7 @@ public class UnSyncedProductList extends AppCompatActivity {
                             // The id is bound as a parameter, so the server's string is never
                             // spliced into the SQL text.
                             database.execSQL("DELETE FROM " + "supplyJson" + " WHERE id = ?", new Object[]{supplyId});
+                            database.close();
                             if (syncList.contains(supplyId)) {
                                 syncList.remove(supplyId);
                             }
@@ -881,6 +894,7 @@ public class UnSyncedProductList extends AppCompatActivity {
                             String supplyId = jsonObject.getString("supply_id");
                             android.database.sqlite.SQLiteDatabase database = openOrCreateDatabase("androidsqlite.db", UnSyncedProductList.MODE_PRIVATE, null);
                             database.execSQL("DELETE FROM " + "supplyJson" + " WHERE id = ?", new Object[]{supplyId});
+                            database.close();
                             if (syncList.contains(supplyId)) {
                                 syncList.remove(supplyId);
                             }
