@@ -409,6 +409,7 @@ public class UserTasks extends AppCompatActivity {
         preLast = 0;
         isStartWebservice = false;
         count = 0;
+        page = 0;
         queryItems.clear();
         mlist.setVisibility(View.VISIBLE);
         tv_toast.setVisibility(View.GONE);
@@ -674,7 +675,13 @@ public class UserTasks extends AppCompatActivity {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
-                checkInternetStatus("Something went wrong. Please try again");
+                if (NetworkUtil.isNetworkAvailable(UserTasks.this)) {
+                    Toast.makeText(getApplicationContext(),
+                            "Something went wrong. Please try again",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    checkInternetStatus("Something went wrong. Please try again");
+                }
 
             }
         }) {
@@ -950,6 +957,7 @@ public class UserTasks extends AppCompatActivity {
             } else {
                 insertQueryStatusTable(jsonArray);
             }
+            cursor.close();
 
             return null;
         }
