@@ -82,9 +82,15 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file_output = null;
+                        shutdown();
+                        return;
                     } catch (RuntimeException e) {
 
                         e.printStackTrace();
+                        file_output = null;
+                        shutdown();
+                        return;
                     }
                     // timer() must run first, because it creates limittimer.
                     limittimer.start();
@@ -99,8 +105,10 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
                         mMediaRecorder.reset();
                         shutdown();
 
-                    } catch (IllegalStateException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
+                        file_output = null;
+                        shutdown();
                     }
                 }
 
@@ -167,12 +175,13 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
 
             // onClick calls this method only while this flag is false, and this method also starts
             // recording.
-            mInitSuccesful = true;
             try {
                 mMediaRecorder.start();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
+            mInitSuccesful = true;
 
             mMediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
                 @Override
@@ -187,6 +196,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
     }
@@ -263,9 +273,9 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // This intent has no STRING_VIDEO extra, so no file path is returned.
         setResult(300, new Intent(getApplicationContext(), QueryRaisingActivity.class));
+        super.onBackPressed();
         finish();
 
     }
