@@ -76,6 +76,7 @@ public class WeatherActivity extends AppCompatActivity {
     Typeface tf_Roboto, tf_Chandrika;
     String fontRoboto, fontChandrika;
     private ProgressDialog progress;
+    private StringRequest weatherRequest;
 
     int postId, hour;
 
@@ -342,7 +343,7 @@ public class WeatherActivity extends AppCompatActivity {
                                             // missing any of these fields ends in the
                                             // JSONException branch and the "Something went wrong"
                                             // retry path.
-                                            if (!jsonObject.getString("reference").equals("") && jsonObject.getString("reference") != null) {
+                                            if (!jsonObject.getString("reference").equals("") && !jsonObject.getString("reference").equals("null") && jsonObject.getString("reference") != null) {
                                                 ll_reference.setVisibility(View.VISIBLE);
                                                 tv_reference.setText(jsonObject.getString("reference"));
                                             } else
@@ -520,7 +521,14 @@ public class WeatherActivity extends AppCompatActivity {
                         // generic message.
                         if (progress.isShowing())
                             progress.dismiss();
-                        checkInternetStatus("Something went wrong. Please try again");
+                        Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+                                .setAction(R.string.retry, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+
+                                        checkInternetStatus(getResources().getString(R.string.alert_message_title));
+                                    }
+                                }).show();
 
                     }
                 })
@@ -542,6 +550,7 @@ public class WeatherActivity extends AppCompatActivity {
         // Each attempt may wait up to 360000 ms, which is 6 minutes, before Volley retries or
         // gives up. The retry count and backoff are Volley's defaults.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(360000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        weatherRequest = stringRequest;
         RequestQueueClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
@@ -651,5 +660,14 @@ public class WeatherActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (weatherRequest != null)
+            weatherRequest.cancel();
+        if (progress != null && progress.isShowing())
+            progress.dismiss();
+        super.onDestroy();
     }
 }
