@@ -89,7 +89,9 @@ public class BuyCategoryFragmentOne extends Fragment {
 	private int page = 0;
 
 	private LinearLayoutManager layoutManager;
+	private RecyclerView.OnScrollListener scrollListener;
 	private boolean isFirst = true;
+	private int searchId = 0;
 	String category = "",appVersion = "",type = "",search_string ="",userId="",imeiNumber="",check_value = "",location="";
 	String postListUrl,postId,languageType;
 	int paginationCount = 0;
@@ -247,6 +249,8 @@ public class BuyCategoryFragmentOne extends Fragment {
 				}).build();
 
 		final View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
+		productName = "";
+		locationName = "";
 		productInput = dialog.getCustomView().findViewById(R.id.et_product_name);
 		locationInput = dialog.getCustomView().findViewById(R.id.et_location_name);
 		sp_sort_district = dialog.getCustomView().findViewById(R.id.sp_sort_district);
@@ -329,6 +333,7 @@ public class BuyCategoryFragmentOne extends Fragment {
 			locationName= "";
 		}
 
+		searchId++;
 		search_string = productName;
 		location = locationName;
 		saveSearchValues();
@@ -352,6 +357,7 @@ public class BuyCategoryFragmentOne extends Fragment {
 	public void getDemandPosts(final int page){
 		// The page number is stored so the retry alert and scroll paging can continue from it.
 		this.page = page;
+		final int requestSearchId = searchId;
 
 		try {
 			progress = ProgressDialog.show(ctx, "", "Loading...");
@@ -370,6 +376,9 @@ public class BuyCategoryFragmentOne extends Fragment {
  new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response1) {
+				if (requestSearchId != searchId) {
+					return;
+				}
 				try {
 					if (progress.isShowing()) {
 						progress.dismiss();
@@ -418,6 +427,9 @@ public class BuyCategoryFragmentOne extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (requestSearchId != searchId) {
+					return;
+				}
 				try {
 					if (progress.isShowing()) {
 						progress.dismiss();
@@ -429,10 +441,10 @@ public class BuyCategoryFragmentOne extends Fragment {
 				}
 
 				// The alert is shown only while the fragment is attached. ctx moves to the
-				// application context before showAlert builds its dialog from it.
+				// activity before showAlert builds its dialog from it.
 				Activity activity = getActivity();
 				if (activity != null && isAdded()) {
-					ctx = activity.getApplicationContext();
+					ctx = activity;
 					showAlert("Something went wrong. Please try again");
 				}
 
@@ -1020,7 +1032,10 @@ public class BuyCategoryFragmentOne extends Fragment {
 				}
 			});
 
-			mlist.addOnScrollListener(new RecyclerView.OnScrollListener() {
+			if (scrollListener != null) {
+				mlist.removeOnScrollListener(scrollListener);
+			}
+			scrollListener = new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
@@ -1060,7 +1075,8 @@ public class BuyCategoryFragmentOne extends Fragment {
 					}
 
 				}
-			});
+			};
+			mlist.addOnScrollListener(scrollListener);
 		}
 
 		@Override public int getItemCount() {
