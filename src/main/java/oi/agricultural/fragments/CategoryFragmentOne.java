@@ -88,6 +88,7 @@ public class CategoryFragmentOne extends Fragment {
     String category = "";
     private int page = 0;
     private boolean isFirst = true;
+    private int searchId = 0;
     JSONObject jsonObject;
     String postId;
     String type = "";
@@ -277,6 +278,8 @@ public class CategoryFragmentOne extends Fragment {
                 }).build();
         // Fetched before show() so the watchers below can enable it.
         final View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
+        productName = "";
+        locationName = "";
         productInput =  dialog.getCustomView().findViewById(R.id.et_product_name);
         locationInput =  dialog.getCustomView().findViewById(R.id.et_location_name);
         sp_sort_district = dialog.getCustomView().findViewById(R.id.sp_sort_district);
@@ -518,6 +521,7 @@ public class CategoryFragmentOne extends Fragment {
             locationName="";
         }
 
+        searchId++;
         search_string = productName;
         location = locationName;
         // Clears the current list and paging state before the new first page is requested.
@@ -537,6 +541,7 @@ public class CategoryFragmentOne extends Fragment {
     public void getDemandPosts(final int page){
         // Stored so the retry alert and the scroll listener resume from this page.
         this.page = page;
+        final int requestSearchId = searchId;
         try {
             // A new progress dialog per call. If it cannot be shown, the failure is logged and the
             // request is still sent.
@@ -556,6 +561,9 @@ public class CategoryFragmentOne extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (requestSearchId != searchId) {
+                            return;
+                        }
                         try {
                             if(progress.isShowing()){
                                 progress.dismiss();
@@ -606,6 +614,9 @@ public class CategoryFragmentOne extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (requestSearchId != searchId) {
+                            return;
+                        }
                         try {
                             if(progress.isShowing()){
                                 progress.dismiss();
@@ -617,7 +628,7 @@ public class CategoryFragmentOne extends Fragment {
                         // The alert is shown only while the fragment is still attached.
                         Activity activity = getActivity();
                         if(activity != null && isAdded()){
-                            ctx = activity.getApplicationContext();
+                            ctx = activity;
                             showAlert("Something went wrong. Please try again");
                         }
                     }
@@ -1057,6 +1068,7 @@ public class CategoryFragmentOne extends Fragment {
 
             // Paging: when the last visible position reaches the item count for a new value, and
             // the last page was full and no request is pending, the next page is requested.
+            mlist.clearOnScrollListeners();
             mlist.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx,int dy){
