@@ -465,10 +465,14 @@ public class Utils {
     public static Object readObject(Context context, String key) throws IOException,
             ClassNotFoundException {
         FileInputStream fis = context.openFileInput(key);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object object = ois.readObject();
-        fis.close();
-        return object;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            Object object = ois.readObject();
+            ois.close();
+            return object;
+        } finally {
+            fis.close();
+        }
     }
 
     public static boolean fileExists(Context context,String key) {
@@ -484,10 +488,12 @@ public class Utils {
         Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
         if (cursor == null)
             return null;
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
-        return path;
+        try {
+            int index = cursor.getColumnIndex(filePathColumn[0]);
+            return cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -578,6 +584,8 @@ public class Utils {
 
     /** True when every permission asked for was granted; otherwise says that one was denied. */
     public static boolean allGranted(Context context, int[] grantResults) {
+        if (grantResults.length == 0)
+            return false;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context.getApplicationContext(), ConstantStrings.PERMISSION_DENIED_MESSAGE, Toast.LENGTH_SHORT).show();
