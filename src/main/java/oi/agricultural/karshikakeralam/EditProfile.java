@@ -104,7 +104,7 @@ public class EditProfile extends AppCompatActivity {
 	ArrayList<HashMap<String, String>> localBodyHashmap = new ArrayList<HashMap<String, String>>();
 			
 	Date convertedTodayDate, convertedDateOfBirth;
-	public static String sEmailRegularExpression = "[A-Za-z0-9._]+@(?:[A-Za-z0-9]+\\.)+[A-Za-z]{2,4}";
+	public static String sEmailRegularExpression = "[A-Za-z0-9._+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,}";
 	/**
 	 * Digits only, 10 or 11 in total (3 or 4 followed by 7). "04712345678" matches; "0471-2345678"
 	 * does not.
@@ -767,16 +767,15 @@ public class EditProfile extends AppCompatActivity {
 	            @Override
 	            public void onResponse(String response) {
 					try {
-						// On a parse failure the field keeps its earlier value, which is null on
-						// the first call.
+						// On a parse failure the field is set back to null.
 						EditProfile.this.response = new JSONObject(response);
 
 					} catch (Exception e) {
+						EditProfile.this.response = null;
 						e.printStackTrace();
 					}
 						if (NetworkUtil.isNetworkAvailable(EditProfile.this)) {
-							if (EditProfile.this.response != null) {
-								if (EditProfile.this.response.has("status")) {
+							if (EditProfile.this.response != null && EditProfile.this.response.has("status")) {
 									try {
 										jsonResponse = EditProfile.this.response.getString("status");
 									} catch (JSONException e) {
@@ -821,9 +820,8 @@ public class EditProfile extends AppCompatActivity {
 													Toast.makeText(getApplicationContext(), "Updation failed.", Toast.LENGTH_LONG).show();
 													et_name.requestFocus();
 												}
-							}
 						} else {
-										// Reached when the reply has no "status" key.
+										// Reached when the reply is missing or has no "status" key.
 										if (progress.isShowing())
 											progress.dismiss();
 										et_name.requestFocus();
@@ -883,6 +881,19 @@ public class EditProfile extends AppCompatActivity {
 	}
 
 	
+	private void showKrishibhavanRetry(final String msg) {
+		isLoadingKrishibhavan = true;
+		Snackbar snackBar = Snackbar.make(main, msg, Snackbar.LENGTH_LONG);
+		snackBar.setAction(R.string.retry, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				isLoadingKrishibhavan = true;
+				checkInternetStatus(msg);
+			}
+		});
+		snackBar.show();
+	}
+
 	public void getKrishibhavans() {
 		
 		progress = ProgressDialog.show(EditProfile.this, "","Loading Krishibhavans...");
@@ -911,8 +922,7 @@ public class EditProfile extends AppCompatActivity {
 						checkInternetStatus(getResources().getString(R.string.alert_message_title));
 					}
 				} catch (Exception e) {
-					isLoadingKrishibhavan = true;
-					checkInternetStatus("Something went wrong. Please try again");
+					showKrishibhavanRetry("Something went wrong. Please try again");
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -922,8 +932,7 @@ public class EditProfile extends AppCompatActivity {
 
 				if (progress.isShowing())
 					progress.dismiss();
-				isLoadingKrishibhavan = true;
-				checkInternetStatus("Something went wrong. Please try again");
+				showKrishibhavanRetry("Something went wrong. Please try again");
 			}
 		}) {
 			@Override
