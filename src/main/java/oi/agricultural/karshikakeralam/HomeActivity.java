@@ -707,6 +707,7 @@ public class HomeActivity extends TabActivity {
 					    		db.execSQL("DROP TABLE IF EXISTS disease");
 								db.execSQL("CREATE TABLE disease(id INTEGER PRIMARY KEY,"
 											+ "categoryEng TEXT, categoryMal TEXT, diseaseType INTEGER,grandParentId INTEGER, parentId INTEGER)");
+								db.close();
 
 					    		Utils.insertCropType(cropTypeArray, controller);
 					    		Utils.insertCrops(cropArray, controller);
@@ -805,6 +806,7 @@ public class HomeActivity extends TabActivity {
     
     @Override
     protected void onDestroy() {
+        dismissProgress();
         System.runFinalization();
         Runtime.getRuntime().gc();
         System.gc();
