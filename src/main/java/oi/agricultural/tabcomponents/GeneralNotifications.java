@@ -450,6 +450,15 @@ public class GeneralNotifications extends Activity
 							json = new JSONArray(result);
 							if (json.length() != 0)
 							{
+								// A fresh first page replaces what is shown, such as cached items.
+								if (pageNo == 0 && !generalNotiItems.isEmpty())
+								{
+									generalNotiItems.clear();
+									adapter.post.clear();
+									adapter.notifyDataSetChanged();
+									count = 0;
+									preLast = 0;
+								}
 								processJsonData(json, result);
 								// Written only after a non-empty first page has been processed, so the
 								// offline cache holds the newest notifications.
@@ -517,8 +526,15 @@ public class GeneralNotifications extends Activity
 				{
 					progress.dismiss();
 				}
-				// After an error the same page is requested again once the network is available.
-				checkInternetStatus("Something went wrong. Please try again");
+				// After an error the same page is requested again when the user taps retry.
+				Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG).setAction(R.string.retry, new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						checkInternetStatus("Something went wrong. Please try again");
+					}
+				}).show();
 			}
 		}) {
 			@Override
