@@ -250,8 +250,8 @@ public class MyQueryListViewPage extends Activity {
 	}
     /**
      * Resets paging for a new search or filter. isStartWebservice stays false until the first page
-     * arrives, so scrolling cannot start a load meanwhile. page itself is set by the following
-     * getQueries(0).
+     * arrives, so scrolling cannot start a load meanwhile. page goes back to 0, so an offline
+     * retry asks for the first page.
      */
     public void saveSearchValues(){
         isPaginatedQueries=false;
@@ -259,7 +259,9 @@ public class MyQueryListViewPage extends Activity {
         preLast=0;
         isStartWebservice=false;
         count=0;
+        page=0;
         queryItems.clear();
+        controller.getWritableDatabase().execSQL("DROP TABLE IF EXISTS queryStatus");
         mlist.setVisibility(View.VISIBLE);
         tv_toast.setVisibility(View.GONE);
     }
@@ -508,7 +510,11 @@ public class MyQueryListViewPage extends Activity {
 				if (progress.isShowing()) {
 					progress.dismiss();
 				}
-				checkInternetStatus("Something went wrong. Please try again");
+				if (NetworkUtil.isNetworkAvailable(MyQueryListViewPage.this)) {
+					Toast.makeText(getApplicationContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+				} else {
+					checkInternetStatus("Something went wrong. Please try again");
+				}
 			}
 		}) {
 			@Override
@@ -869,7 +875,9 @@ public class MyQueryListViewPage extends Activity {
 			database= controller.getWritableDatabase();
 			String countQuery = "SELECT name FROM sqlite_master WHERE type='table' AND name='queryStatus'";
 			Cursor cursor = database.rawQuery(countQuery, null);
-			if(cursor.getCount()==0){
+			boolean tableMissing = cursor.getCount()==0;
+			cursor.close();
+			if(tableMissing){
 				database.execSQL("CREATE TABLE queryStatus(docketNumber INTEGER PRIMARY KEY, status TEXT, commentCount TEXT, replyCount TEXT)");
 				insertQueryStatusTable(jsonArray);
 			}else{
