@@ -213,17 +213,19 @@ public class NotificationsActivity extends Activity {
 									if (NetworkUtil.isNetworkAvailable(NotificationsActivity.this)) {
 									try {								
 										JSONArray jsonArray = new JSONArray(response);
-										// An empty array means there is nothing to show, so the
-										// list is cleared and hidden.
+										// An empty array before any page is shown means there is
+										// nothing to show, so the list is cleared and hidden.
 										if(jsonArray.length()!=0){
 											processJsonData(jsonArray,response);											
 										}else{
 											if (progress.isShowing()) {
 												progress.dismiss();
 											}
+											if(isFirst){
 											mlist.setAdapter(null);
 											mlist.setVisibility(View.GONE);
 											tv_toast.setVisibility(View.VISIBLE);
+											}
 										}
 										
 									} catch (JSONException e) {										
@@ -251,7 +253,7 @@ public class NotificationsActivity extends Activity {
 								if (progress.isShowing()) {
 									progress.dismiss();
 								}
-								checkInternetStatus(page, "Something went wrong. Please try again");
+								showAlert("Something went wrong. Please try again");
 							}
 						}) {
 					@Override
@@ -611,8 +613,9 @@ public class NotificationsActivity extends Activity {
 			super.onPreExecute();}
 		@Override
 		protected String doInBackground(final Void... params){
+			json=null;
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, getResources().getString(R.string.head));
 				HttpPost httpPost = new HttpPost(WebServiceConstants.DELETE_NOTIFICATION_URL);
 				MultipartEntity multiPartEntity = new MultipartEntity(
@@ -628,15 +631,17 @@ public class NotificationsActivity extends Activity {
 				responseString = EntityUtils.toString(httpEntity, HTTP.UTF_8).trim();				
 				json=new JSONArray(responseString);
 			} catch (NullPointerException e) {e.printStackTrace();} catch (Exception e) {e.printStackTrace();} 			
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);			
 			try{
-				// If the request failed, json keeps an earlier array or stays null. The null case
-				// is caught below.
-				if(json.length()!=0){
+				// If the request failed, json stays null and the failure is reported.
+				if(json==null){
+					Toast.makeText(getApplicationContext(), "Unable to connect to server. Please try after sometime", Toast.LENGTH_SHORT).show();
+				}else if(json.length()!=0){
 					// Deleting one entry clears every status-bar notification posted by this app.
 					cancelNoti();
 					// The badge count is refreshed only when an unread entry ("0") was deleted or
@@ -669,10 +674,11 @@ public class NotificationsActivity extends Activity {
 									} catch (Exception e) {
 										Toast.makeText(getApplicationContext(), "Unable to connect to server. Please try after sometime", Toast.LENGTH_SHORT).show();									
 									}
-									// This checks json, the reply from the delete request, not the
-									// count response parsed just above.
-									if (json!=null) {
+									// This checks jsonOb, which is set only when the count response
+									// parsed just above.
+									if (jsonOb!=null) {
 										updateNotificationBadger();
+										jsonOb=null;
 									} else {
 										Toast.makeText(getApplicationContext(), "Unable to connect to server. Please try after sometime", Toast.LENGTH_SHORT).show();
 									}
