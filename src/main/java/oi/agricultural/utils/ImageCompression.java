@@ -49,8 +49,11 @@ public class ImageCompression {
         File compressed = new File(folder, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(compressed);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
             out.close();
+            if (!written) {
+                return imageFile;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return imageFile;
