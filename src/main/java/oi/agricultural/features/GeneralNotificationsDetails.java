@@ -780,7 +780,12 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
-                checkInternetStatus("Something went wrong. Please try again");
+                Snackbar.make(main, "Something went wrong. Please try again", Snackbar.LENGTH_LONG).setAction(R.string.retry, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        checkInternetStatus("Something went wrong. Please try again");
+                    }
+                }).show();
             }
         }) {
             @Override
