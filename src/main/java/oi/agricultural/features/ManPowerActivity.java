@@ -665,7 +665,7 @@ public class ManPowerActivity extends AppCompatActivity implements LocationListe
             holder.location.setTypeface(tf_Roboto);
             holder.title.setText(post.get(position).getTitle());
             holder.title.setTypeface(tf_Roboto);
-            holder.title.setTypeface(null, Typeface.BOLD);
+            holder.title.setTypeface(tf_Roboto, Typeface.BOLD);
             holder.posted_date.setText(post.get(position).getPosted_date());
             holder.ll_layout_cat.setVisibility(View.VISIBLE);
             holder.category.setText(post.get(position).getProductCategory());

@@ -354,7 +354,7 @@ public class NewsAndEvents extends AppCompatActivity {
 			holder.title.setText(post.get(position).getTitle());
 			holder.title.setTypeface(tf_Roboto);
 
-			holder.title.setTypeface(null, Typeface.BOLD);
+			holder.title.setTypeface(tf_Roboto, Typeface.BOLD);
 
 			// Stored under a resource-id key so it does not replace the ViewHolder kept as the
 			// untagged view tag.

@@ -1116,7 +1116,7 @@ public class ProductListActivity extends AppCompatActivity implements
             holder.title.setText(post.get(position).getTitle());
 
             holder.title.setTypeface(tf_Roboto);
-            holder.title.setTypeface(null, Typeface.BOLD);
+            holder.title.setTypeface(tf_Roboto, Typeface.BOLD);
 
             holder.posted_date.setText(post.get(position).getPosted_date());
 

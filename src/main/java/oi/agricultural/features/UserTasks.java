@@ -858,7 +858,7 @@ public class UserTasks extends AppCompatActivity {
 
             holder.title.setText(post.get(position).getTitle());
             holder.title.setTypeface(tf_Roboto);
-            holder.title.setTypeface(null, Typeface.BOLD);
+            holder.title.setTypeface(tf_Roboto, Typeface.BOLD);
             holder.posted_date.setText(post.get(position).getPostedDate());
             holder.ll_layout_cat.setVisibility(View.VISIBLE);
             holder.description.setText("Docket No: " + post.get(position).getDocketNo());

@@ -876,7 +876,7 @@ public class BuyCategoryFragmentOne extends Fragment {
 			holder.location.setTypeface(tf_Roboto);
 			holder.title.setText(post.get(pos).getTitle());
 			holder.title.setTypeface(tf_Roboto);
-			holder.title.setTypeface(null, Typeface.BOLD);
+			holder.title.setTypeface(tf_Roboto, Typeface.BOLD);
 			holder.posted_date.setText(post.get(pos).getPosted_date());
 
 			holder.category.setText(post.get(pos).getProductCategory());

@@ -674,7 +674,7 @@ public class MyQueryListViewPage extends Activity {
 			holder.posted_date.setTypeface(tf_Roboto);
 			holder.title.setText(post.get(position).getTitle());
 			holder.title.setTypeface(tf_Roboto);
-			holder.title.setTypeface(null, Typeface.BOLD);
+			holder.title.setTypeface(tf_Roboto, Typeface.BOLD);
 			holder.posted_date.setText(post.get(position).getPostedDate());
 			holder.ll_layout_cat.setVisibility(View.VISIBLE);
 			holder.description
