@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -1521,15 +1520,14 @@ public class EditUnSyncedProducts extends AppCompatActivity {
             Uri selectedImage = data.getData();
 
             // Let's read picked image path using content resolver
-            String[] filePath = {MediaStore.Images.Media.DATA};
             // The picked content URI is turned into a file path through the MediaStore DATA
             // column.
-            Cursor cursor = getContentResolver().query(selectedImage,
-                    filePath, null, null, null);
-            cursor.moveToFirst();
-            imagefilePath = cursor.getString(cursor
-                    .getColumnIndex(filePath[0]));
-            cursor.close();
+            String pickedPath = Utils.pathOf(this, selectedImage);
+            if (pickedPath == null) {
+                Toast.makeText(getApplicationContext(), "Unable to load the selected image.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            imagefilePath = pickedPath;
 
             imageFile = new File(imagefilePath);
 
@@ -1675,6 +1673,7 @@ public class EditUnSyncedProducts extends AppCompatActivity {
                 "farmerMobile TEXT,farmerRegistrationNo TEXT, shg_details TEXT, min_price TEXT, max_price TEXT,  avail_from TEXT, avail_to TEXT, unit TEXT, " +
                 "quantity TEXT, cropTypeId TEXT, cropType TEXT, cropId TEXT, cropName TEXT, cropVarietyId TEXT, " +
                 "cropVariety TEXT, imagefilePath TEXT)");
+        aSQLiteDatabaseObj.close();
         controller.editSupplyJson(demandParams);
     }
 
