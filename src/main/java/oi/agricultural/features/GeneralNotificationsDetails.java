@@ -48,8 +48,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -607,9 +609,13 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-
+            HttpURLConnection connection = null;
+            FileOutputStream fileOutput = null;
+            InputStream inputStream = null;
+            File file = null;
+            String error = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
                 connection.connect();
@@ -619,10 +625,10 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                File file = new File(dir, filename);
+                file = new File(dir, filename);
 
-                FileOutputStream fileOutput = new FileOutputStream(file);
-                InputStream inputStream = connection.getInputStream();
+                fileOutput = new FileOutputStream(file);
+                inputStream = connection.getInputStream();
 
                 byte[] buffer = new byte[702];
                 int bufferLength = 0;
@@ -637,10 +643,21 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
                 inputStream.close();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                error = e.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
+            } finally {
+                closeQuietly(fileOutput);
+                closeQuietly(inputStream);
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                if (error != null && file != null) {
+                    file.delete();
+                }
             }
-            return null;
+            return error;
         }
 
         @Override
@@ -875,8 +892,13 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
+            URLConnection connection = null;
+            InputStream input = null;
+            OutputStream output = null;
+            File file = null;
+            String error = null;
             try {
-                URLConnection connection = url.openConnection();
+                connection = url.openConnection();
                 connection.connect();
                 increment = connection.getContentLength();
 
@@ -885,12 +907,12 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                File file = new File(dir, filename);
+                file = new File(dir, filename);
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
 
@@ -908,8 +930,18 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
+                if (error != null && file != null) {
+                    file.delete();
+                }
             }
-            return null;
+            return error;
         }
 
         protected void onPostExecute(String result) {
@@ -926,6 +958,16 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
         }
     }
 
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -43,8 +43,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -735,9 +737,14 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... data) {
+            HttpURLConnection c = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
+            File file = null;
+            String error = null;
             try {
                 long total = 0;
-                HttpURLConnection c = (HttpURLConnection) url1.openConnection();
+                c = (HttpURLConnection) url1.openConnection();
                 c.setRequestMethod("GET");
                 c.setDoOutput(true);
                 c.connect();
@@ -746,9 +753,9 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
-                File file = new File(folder, filename1);
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = c.getInputStream();
+                file = new File(folder, filename1);
+                fos = new FileOutputStream(file);
+                is = c.getInputStream();
                 // Reads 702 bytes at a time.
                 byte[] buffer = new byte[702];
                 int len1 = 0;
@@ -764,10 +771,21 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
                 is.close();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                error = e.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (c != null) {
+                    c.disconnect();
+                }
+                if (error != null && file != null) {
+                    file.delete();
+                }
             }
-            return null;
+            return error;
         }
 
         @Override
@@ -836,10 +854,15 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... data) {
+            URLConnection conection = null;
+            InputStream input = null;
+            OutputStream output = null;
+            File file = null;
+            String error = null;
             try {
                 // This first connection only supplies a content length. The bytes are read from a
                 // second stream opened by url.openStream().
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
                 conection.connect();
                 increment = conection.getContentLength();
                 String path = Environment.getExternalStorageDirectory().getPath();
@@ -847,9 +870,9 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
-                File file = new File(folder, filename);
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(file);
+                file = new File(folder, filename);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(file);
                 byte[] input_data = new byte[1024];
                 int count;
                 while ((count = input.read(input_data)) != -1) {
@@ -860,8 +883,18 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e.toString();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (conection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conection).disconnect();
+                }
+                if (error != null && file != null) {
+                    file.delete();
+                }
             }
-            return null;
+            return error;
         }
 
         @Override
@@ -881,6 +914,16 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
         }
     }
 
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     @Override
     public void onBackPressed() {
