@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import androidx.test.platform.app.InstrumentationRegistry;
 import oi.agricultural.host.AppHost;
 import oi.agricultural.karshikakeralam.R;
 import org.junit.Test;
@@ -30,5 +31,18 @@ public class AudioRecordActivityTest {
     public void recordsAndReturnsTheClip() {
         String path = record().getStringExtra("STRING_AUDIO");
         assertTrue(path, path.matches(".*/KarshikaKeralam/AUDIO_\\d{8}_\\d{6}\\.3gpp"));
+    }
+
+    @Test
+    public void stopsARecordingThatAPauseEnded() {
+        Activity recorder = AppHost.start(new Intent(AppHost.app(), AudioRecordActivity.class));
+        recorder.findViewById(R.id.start).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(recorder); // away and back while recording
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(recorder);
+        assertTrue(recorder.findViewById(R.id.stop).isEnabled());
+        recorder.findViewById(R.id.stop).performClick();
+        assertTrue(recorder.findViewById(R.id.start).isEnabled());
+        assertTrue(recorder.isFinishing());
+        assertEquals(700, shadowOf(recorder).getResultCode());
     }
 }

@@ -1,6 +1,7 @@
 package oi.agricultural.features;
 
 import static oi.agricultural.features.AddProductsTest.type;
+import static oi.agricultural.features.ProductListActivityTest.pref;
 import static oi.agricultural.features.ProductListActivityTest.serverPost;
 import static oi.agricultural.features.ProductViewDetailsTest.addSupply;
 import static oi.agricultural.features.ProductViewDetailsTest.openFromList;
@@ -69,5 +70,26 @@ public class EditProductDetailsTest {
         try (InputStream in = new URL(post.getJSONArray("image").getJSONObject(0).getString("img")).openStream()) {
             assertTrue(in.readAllBytes().length > 0); // the compressed picture, served back
         }
+    }
+
+    @Test
+    public void ownerEditKeepsATypedVariety() throws Exception {
+        ProductListActivityTest.signedInWithCrops();
+        String title = "Ash gourd " + System.nanoTime();
+        AppHost.post("editsupply", "userid", pref("USER_ID"), "check_value", pref("CHECK_VALUE"), "product_id", addSupply(title),
+                "cropVariety", "Kalliyoor local"); // a variety typed by hand, without an id
+        Activity details = openFromList("1", title);
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        Activity screen = AppHost.start(AppHost.nextStarted());
+        AppHost.runUntil(() -> false, 200);
+        assertEquals("Kalliyoor local", screen.<android.widget.EditText>findViewById(R.id.et_crop_variety).getText().toString());
+
+        type(screen, R.id.et_product_add_quantity, "35");
+        screen.findViewById(R.id.but_product_add_submit).performClick();
+        assertTrue(AppHost.runUntil(() -> "Post updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000));
+
+        JSONObject post = serverPost("1", title);
+        assertEquals("35", post.getString("quantity"));
+        assertEquals("Kalliyoor local", post.getString("cropVarietyName"));
     }
 }

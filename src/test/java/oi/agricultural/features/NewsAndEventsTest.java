@@ -1,12 +1,14 @@
 package oi.agricultural.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,22 @@ public class NewsAndEventsTest {
         assertTrue(AppHost.visibleTexts(details).contains("Onam vegetable market opens on 10 September"));
         assertTrue(AppHost.visibleTexts(details).contains("2024-08-28"));
         assertEquals(1, ((LinearLayout) details.findViewById(R.id.linearLayoutImages)).getChildCount());
+        assertTrue(AppHost.visibleTexts(details).contains("stall-booking.pdf"));
+    }
+
+    @Test
+    public void storageGrantedAtTheSystemPromptShowsTheDocumentRows() {
+        fromMenu();
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity news = Robolectric.buildActivity(NewsAndEvents.class).setup().get();
+        assertTrue(AppHost.runUntil(() -> rows(news) == 10, 30000));
+        ((ListView) news.findViewById(R.id.lv_products_products)).performItemClick(null, 0, 0);
+        Activity details = AppHost.start(AppHost.nextStarted());
+        assertFalse(AppHost.visibleTexts(details).contains("stall-booking.pdf"));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
+        shadowOf(AppHost.app()).grantPermissions(asked.requestedPermissions);
+        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(AppHost.visibleTexts(details).contains("stall-booking.pdf"));
     }
 

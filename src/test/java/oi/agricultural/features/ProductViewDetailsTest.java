@@ -164,4 +164,19 @@ public class ProductViewDetailsTest {
         assertEquals(0, stale.<ListView>findViewById(R.id.lv_sales_list).getAdapter().getCount());
         assertEquals("10", serverPost("1", title).getString("quantity"));
     }
+
+    @Test
+    public void aSupplyWithoutDatesStillOpensTheSaleDatePicker() throws Exception {
+        AppHost.startApp();
+        AppHost.signIn();
+        String title = "Bitter gourd " + System.nanoTime();
+        AppHost.post("addsupply", "userid", pref("USER_ID"), "check_value", pref("CHECK_VALUE"), "itemname", title,
+                "description", "test post", "location", "Kalliyoor", "district", "1", "quantity", "40", "unit", "Kilogram",
+                "min_price", "10", "max_price", "20", "available_from", "", "available_to", "", "cropTypeId", "2", "cropId", "3");
+        Activity screen = openFromList("1", title);
+        click(screen, R.id.but_product_add_sales); // reveals the form
+        today(screen, R.id.et_prdt_sell_date); // the picker opens without an available-from date to bound it
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date()),
+                screen.<EditText>findViewById(R.id.et_prdt_sell_date).getText().toString());
+    }
 }
