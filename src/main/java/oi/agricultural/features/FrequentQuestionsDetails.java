@@ -44,10 +44,8 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -59,6 +57,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import oi.agricultural.interfaces.SharedPreferenceMethods;
+import oi.agricultural.interfaces.Utils;
 import oi.agricultural.karshikakeralam.R;
 import oi.agricultural.utils.ImageLoaderClass;
 
@@ -663,16 +662,6 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
         return source.subSequence(0, i + 1);
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -753,8 +742,8 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
                 e.printStackTrace();
                 error = e.toString();
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                Utils.closeQuietly(fos);
+                Utils.closeQuietly(is);
                 if (c != null) {
                     c.disconnect();
                 }
@@ -852,8 +841,8 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
                 e.printStackTrace();
                 error = e.toString();
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
             }
             if (outputFile != null) {
                 outputFile.delete();

@@ -48,10 +48,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -66,6 +64,7 @@ import java.util.Set;
 
 import oi.agricultural.interfaces.RequestQueueClass;
 import oi.agricultural.interfaces.SharedPreferenceMethods;
+import oi.agricultural.interfaces.Utils;
 import oi.agricultural.karshikakeralam.HomeActivity;
 import oi.agricultural.karshikakeralam.R;
 import oi.agricultural.utils.ImageLoaderClass;
@@ -648,8 +647,8 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
                 e.printStackTrace();
                 error = e.toString();
             } finally {
-                closeQuietly(fileOutput);
-                closeQuietly(inputStream);
+                Utils.closeQuietly(fileOutput);
+                Utils.closeQuietly(inputStream);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -932,8 +931,8 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
                 e.printStackTrace();
                 error = e.toString();
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
                 if (connection instanceof HttpURLConnection) {
                     ((HttpURLConnection) connection).disconnect();
                 }
@@ -958,16 +957,6 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
         }
     }
 
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     @Override
     public void onBackPressed() {

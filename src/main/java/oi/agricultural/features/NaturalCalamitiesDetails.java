@@ -43,10 +43,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -776,8 +774,8 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
                 e.printStackTrace();
                 error = e.toString();
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                Utils.closeQuietly(fos);
+                Utils.closeQuietly(is);
                 if (c != null) {
                     c.disconnect();
                 }
@@ -885,8 +883,8 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
                 e.printStackTrace();
                 error = e.toString();
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
                 if (conection instanceof HttpURLConnection) {
                     ((HttpURLConnection) conection).disconnect();
                 }
@@ -914,16 +912,6 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
         }
     }
 
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     @Override
     public void onBackPressed() {

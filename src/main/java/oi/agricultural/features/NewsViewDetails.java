@@ -49,10 +49,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.imagezoom.ImageAttacher;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,6 +65,7 @@ import java.util.Set;
 
 import oi.agricultural.interfaces.RequestQueueClass;
 import oi.agricultural.interfaces.SharedPreferenceMethods;
+import oi.agricultural.interfaces.Utils;
 import oi.agricultural.karshikakeralam.HomeActivity;
 import oi.agricultural.karshikakeralam.R;
 import oi.agricultural.utils.ImageLoaderClass;
@@ -968,8 +967,8 @@ public class NewsViewDetails extends AppCompatActivity {
 				e.printStackTrace();
 				error = e.toString();
 			} finally {
-				closeQuietly(fileOutputStream);
-				closeQuietly(inputStream);
+				Utils.closeQuietly(fileOutputStream);
+				Utils.closeQuietly(inputStream);
 				if (connection != null) {
 					connection.disconnect();
 				}
@@ -1076,8 +1075,8 @@ public class NewsViewDetails extends AppCompatActivity {
 				e.printStackTrace();
 				error = e.toString();
 			} finally {
-				closeQuietly(output);
-				closeQuietly(input);
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
 				if (conexion instanceof HttpURLConnection) {
 					((HttpURLConnection) conexion).disconnect();
 				}
@@ -1108,16 +1107,6 @@ public class NewsViewDetails extends AppCompatActivity {
 		if (requestCode == MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			downloadPath = Environment.getExternalStorageDirectory().getPath();
 			setAttachments();
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

@@ -78,7 +78,6 @@ import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -1606,8 +1605,8 @@ public class ProductViewDetails extends AppCompatActivity {
                 e.printStackTrace();
                 return discardDownload(output, outputFile, e);
             } finally {
-                closeQuietly(output);
-                closeQuietly(is);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(is);
             }
             return null;
         }
@@ -2285,8 +2284,8 @@ public class ProductViewDetails extends AppCompatActivity {
                 e.printStackTrace();
                 return discardDownload(fos, outputFile, e);
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                Utils.closeQuietly(fos);
+                Utils.closeQuietly(is);
                 if (c != null) {
                     c.disconnect();
                 }
@@ -2311,18 +2310,8 @@ public class ProductViewDetails extends AppCompatActivity {
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     private static String discardDownload(Closeable stream, File partialFile, Exception e) {
-        closeQuietly(stream);
+        Utils.closeQuietly(stream);
         if (partialFile != null) {
             partialFile.delete();
         }

@@ -64,7 +64,6 @@ import com.readystatesoftware.viewbadger.BadgeView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -2316,18 +2315,8 @@ public class QueryViewDetails extends AppCompatActivity {
 					file1.delete();
 				return e.toString();
 			} finally {
-				try {
-					if (f != null)
-						f.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				try {
-					if (in != null)
-						in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				Utils.closeQuietly(f);
+				Utils.closeQuietly(in);
 				if (connection != null)
 					connection.disconnect();
 			}
@@ -2454,18 +2443,8 @@ public class QueryViewDetails extends AppCompatActivity {
 					file.delete();
 				return e.toString();
 			} finally {
-				try {
-					if (output != null)
-						output.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				try {
-					if (input != null)
-						input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
 			}
 			return null;
 		}

@@ -38,6 +38,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -478,6 +479,17 @@ public class Utils {
     public static boolean fileExists(Context context,String key) {
         File file = context.getFileStreamPath(key);
         return file != null && file.exists();
+    }
+
+    /** Closes a stream or file, printing a failure instead of throwing it. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /** The file path of a picked file or content Uri, or null. */
