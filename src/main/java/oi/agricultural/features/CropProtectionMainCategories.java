@@ -94,7 +94,7 @@ public class CropProtectionMainCategories extends AppCompatActivity {
             // nothing.
             if(Utils.fileExists(CropProtectionMainCategories.this,"CROP_PROTECTION_CATEGORY")){
                 try{
-                    Object response = (Object) Utils.readObject(CropProtectionMainCategories.this, "CROP_PROTECTION_CATEGORY");
+                    Object response = Utils.readObject(CropProtectionMainCategories.this, "CROP_PROTECTION_CATEGORY");
                     json = new JSONArray(response.toString());
                     if(json.length()!=0){
                         processJsonData(json,response.toString());

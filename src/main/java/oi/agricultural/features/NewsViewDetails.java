@@ -363,7 +363,7 @@ public class NewsViewDetails extends AppCompatActivity {
 		if (ContextCompat.checkSelfPermission(NewsViewDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// The rationale dialog appears only after an earlier refusal; OK asks again with
-				// request code 1, the same as MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE.
+				// MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE.
 				showMessageOKCancel("You should allow access to storage for intended functioning of the application.");
 			} else {
 				ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
@@ -381,7 +381,7 @@ public class NewsViewDetails extends AppCompatActivity {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
 						dialog.dismiss();
-						ActivityCompat.requestPermissions(NewsViewDetails.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+						ActivityCompat.requestPermissions(NewsViewDetails.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
 					}
 
 
@@ -1042,7 +1042,7 @@ public class NewsViewDetails extends AppCompatActivity {
 			File file = null;
 			String error = null;
 			try {
-				conexion = (URLConnection) url.openConnection();
+				conexion = url.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 				increment = lenghtOfFile;

@@ -2629,12 +2629,11 @@ public class QueryViewDetails extends AppCompatActivity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE,
+	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// The parameter shadows the field of the same name; case 1 is that request code. On grant,
-		// this builds the audio and video rows that onCreate skipped.
-		switch (MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
-			case 1: {
+		// On grant, this builds the audio and video rows that onCreate skipped.
+		switch (requestCode) {
+			case MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					downloadPath = Environment.getExternalStorageDirectory().getPath();
