@@ -41,6 +41,12 @@ public class MyQueryListViewPageTest {
         List<String> rows = QueryListViewPageTest.rows(mine);
         assertTrue(rows.contains("1004"));
         assertTrue(!rows.contains("1001") && !rows.contains("1002")); // other people's queries
+        QueryListViewPageTest.search(mine, "drip"); // fewer rows: row 0 opens with its own status, not the new query's
+        assertEquals(List.of("1004"), QueryListViewPageTest.rows(mine));
+        ((ListView) mine.findViewById(R.id.lv_products_products)).performItemClick(null, 0, 0);
+        assertEquals("Answered", SharedPreferenceMethods.getDefaults("QUERY_STATUS", mine));
+        assertEquals("1", SharedPreferenceMethods.getDefaults("REPLY_COUNT", mine));
+        AppHost.nextStarted();
         QueryListViewPageTest.search(mine, title);
         assertEquals(1, QueryListViewPageTest.rows(mine).size());
         String docket = QueryListViewPageTest.rows(mine).get(0);
