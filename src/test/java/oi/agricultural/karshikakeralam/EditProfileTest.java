@@ -81,6 +81,14 @@ public class EditProfileTest {
     }
 
     @Test
+    public void anEmailWithAPlusAHyphenatedDomainAndALongTopLevelDomainIsSent() throws Exception {
+        open();
+        ((EditText) screen.findViewById(R.id.et_edit_email)).setText("anitha.s+farm@krishi-bhavan.kerala");
+        assertEquals("Email verification link sent to Email ID.", submit());
+        assertEquals("anitha.s+farm@krishi-bhavan.kerala", LoginTest.signIn(AppHost.USER_NAME, AppHost.PASSWORD).getString("email"));
+    }
+
+    @Test
     public void missingAndInvalidFieldsAreRefused() throws Exception {
         open();
         EditText name = screen.findViewById(R.id.et_edit_name), pin = screen.findViewById(R.id.et_edit_pin);
