@@ -1,6 +1,7 @@
 package oi.agricultural.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import oi.agricultural.karshikakeralam.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +127,15 @@ public class WeatherActivityTest {
         assertEquals(weather.getString(R.string.text_chhose_your_district), text(weather, R.id.tv_weather_location));
         assertEquals(View.GONE, weather.findViewById(R.id.layout_weather_main).getVisibility());
         assertEquals(View.GONE, weather.findViewById(R.id.sv_forecast_main).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestOffersARetryInsteadOfRequestingAgain() throws Exception {
+        signedIn();
+        WeatherActivity weather = (WeatherActivity) open();
+        weather.weathertUrl = AppHost.server() + "api/no_such_endpoint"; // the service answers with an error
+        choose(weather, "Kollam");
+        assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(weather).contains("Something went wrong. Please try again"), 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
