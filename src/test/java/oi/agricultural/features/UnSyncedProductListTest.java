@@ -8,10 +8,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
+import java.io.File;
 import oi.agricultural.database.OrisysDBController;
 import oi.agricultural.host.AppHost;
 import oi.agricultural.karshikakeralam.R;
@@ -55,5 +58,26 @@ public class UnSyncedProductListTest {
         assertTrue(AppHost.runUntil(() -> db.composeFormJSON(pref("USER_ID")).isEmpty(), 30000));
         assertNotNull(serverPost("1", word + " first, peeled"));
         assertNotNull(serverPost("1", word + " second"));
+    }
+
+    @Test
+    public void uploadThatFailsStillClosesTheSyncDialog() throws Exception {
+        AppHost.startApp();
+        AppHost.signIn();
+        String word = "Yam" + System.nanoTime();
+        saveRow(word + "+pictured", pref("CHECK_VALUE"));
+        File photo = File.createTempFile("yam", ".jpg");
+        OrisysDBController saved = new OrisysDBController(AppHost.app());
+        saved.getWritableDatabase().execSQL("UPDATE supplyJson SET imagefilePath = ?", new Object[]{photo.getPath()});
+        saved.close();
+        assertTrue(photo.delete()); // the picture is gone before the upload
+        Activity screen = ProductListActivityTest.open(UnSyncedProductList.class, "1", "Unsynced posts");
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_synch));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Yes
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000)); // Syncing data....
+        Dialog syncing = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.runUntil(() -> !syncing.isShowing(), 15000));
+        assertTrue(AppHost.visibleTexts(screen).contains(word + " pictured")); // kept for a later upload
     }
 }
