@@ -463,8 +463,6 @@ public class UnSyncedProductList extends AppCompatActivity {
                     .getTitle());
 
             holder.title.setTypeface(tf_Roboto);
-            // With a null typeface, this applies the platform default face in bold, replacing the
-            // Roboto face set just above for the title.
             holder.title.setTypeface(tf_Roboto, Typeface.BOLD);
 
             //For now date layout will be GONE

@@ -89,7 +89,6 @@ public class BuyCategoryFragmentOne extends Fragment {
 	private int page = 0;
 
 	private LinearLayoutManager layoutManager;
-	private RecyclerView.OnScrollListener scrollListener;
 	private boolean isFirst = true;
 	private int searchId = 0;
 	String category = "",appVersion = "",type = "",search_string ="",userId="",imeiNumber="",check_value = "",location="";
@@ -1032,10 +1031,8 @@ public class BuyCategoryFragmentOne extends Fragment {
 				}
 			});
 
-			if (scrollListener != null) {
-				mlist.removeOnScrollListener(scrollListener);
-			}
-			scrollListener = new RecyclerView.OnScrollListener() {
+			mlist.clearOnScrollListeners();
+			mlist.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
@@ -1075,8 +1072,7 @@ public class BuyCategoryFragmentOne extends Fragment {
 					}
 
 				}
-			};
-			mlist.addOnScrollListener(scrollListener);
+			});
 		}
 
 		@Override public int getItemCount() {
