@@ -628,12 +628,12 @@ public class EditUnSyncedProducts extends AppCompatActivity {
             }
         });
 
-        // A location fix is taken only when ACCESS_FINE_LOCATION is already held.
+        // A location fix is taken here when ACCESS_FINE_LOCATION is held, else once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             getLocation();
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionType = 5;
-            checkPermissions();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionType);
         }
 
         tf_Roboto = Typeface.createFromAsset(getAssets(), fontRoboto);
@@ -1808,6 +1808,11 @@ public class EditUnSyncedProducts extends AppCompatActivity {
                 }
             }
             break;
+            case 5: // location, asked for in onCreate
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getLocation();
+                }
+                break;
             default: {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
