@@ -744,7 +744,7 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
                 long total = 0;
                 c = (HttpURLConnection) url1.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
                 String path = Environment.getExternalStorageDirectory().getPath();
                 File folder = new File(path, downloadPathName);
