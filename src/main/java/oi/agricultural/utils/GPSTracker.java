@@ -10,9 +10,14 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * The last known position from the GPS provider, else the network provider. Callers hold the
- * location permission. One update is asked for so that the next reading is fresh.
+ * location permission. One update is asked for so that the next reading is fresh; the request ends
+ * with the first fix, or with the screen that made the tracker.
  */
 public class GPSTracker implements LocationListener {
 
@@ -44,6 +49,16 @@ public class GPSTracker implements LocationListener {
         if (location != null) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
+        }
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        locationManager.removeUpdates(GPSTracker.this);
+                    }
+                }
+            });
         }
     }
 
