@@ -1713,7 +1713,7 @@ public class AddProducts extends AppCompatActivity {
             // getOutputMediaFile returns null when the folder cannot be created. Uri.fromFile then
             // throws a NullPointerException, which is caught below, and the camera is not started.
             fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.contentUri(this, new File(fileUri.getPath())));
             // start the image capture Intent
             startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
         } catch (NullPointerException e) {

@@ -639,8 +639,8 @@ public class FrequentQuestionsDetails extends AppCompatActivity {
      */
     public void callApplicationIntent(File file, String extension) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), extension);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setDataAndType(Utils.contentUri(this, file), extension);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(Intent.createChooser(intent, "Complete action using"));
         } catch (ActivityNotFoundException e) {

@@ -518,9 +518,9 @@ public class GeneralNotificationsDetails extends AppCompatActivity {
     //To Open Application intent
     public void callApplicationIntent(File file, String extension) {
         Intent openIntent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = Utils.contentUri(this, file);
         openIntent.setDataAndType(uri, extension);
-        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(Intent.createChooser(openIntent, "Complete action using"));
         } catch (ActivityNotFoundException anfe) {

@@ -654,8 +654,8 @@ public class NaturalCalamitiesDetails extends AppCompatActivity {
 
     public void callApplicationIntent(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.fromFile(file));
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setData(Utils.contentUri(this, file));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(Intent.createChooser(intent, "Complete action using"));
         } catch (android.content.ActivityNotFoundException e) {

@@ -876,8 +876,8 @@ public class NewsViewDetails extends AppCompatActivity {
 	public void callApplicationIntent(final File attachmentFileName,final String type) {
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 		File file = attachmentFileName;
-		intent.setDataAndType(Uri.fromFile(file), type);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setDataAndType(Utils.contentUri(this, file), type);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(Intent.createChooser(intent, "Complete action using"));
 		} catch (ActivityNotFoundException e) {

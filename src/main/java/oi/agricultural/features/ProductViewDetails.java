@@ -2320,8 +2320,8 @@ public class ProductViewDetails extends AppCompatActivity {
 
     public void callApplicationIntent(File file, String attachmentType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), attachmentType);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setDataAndType(Utils.contentUri(this, file), attachmentType);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.text_complete_action)));

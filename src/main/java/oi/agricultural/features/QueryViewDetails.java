@@ -662,8 +662,8 @@ public class QueryViewDetails extends AppCompatActivity {
 	 */
 	public void callApplicationIntent(File file, String mime) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), mime);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setDataAndType(Utils.contentUri(this, file), mime);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(Intent.createChooser(intent, getResources().getString(R.string.text_complete_action)));
 		} catch (ActivityNotFoundException e) {

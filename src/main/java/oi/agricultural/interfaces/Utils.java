@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.AuthFailureError;
@@ -492,6 +493,14 @@ public class Utils {
         }
     }
 
+    /**
+     * A content Uri, through the manifest's file provider, for a file under external storage. Other
+     * apps (a viewer, the camera) are handed this, since a file Uri makes Android 7 and later throw.
+     */
+    public static Uri contentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
     /** The file path of a picked file or content Uri, or null. */
     public static String pathOf(Context context, Uri uri) {
         if ("file".equals(uri.getScheme()))
@@ -564,7 +573,7 @@ public class Utils {
                     Toast.makeText(activity, activity.getResources().getString(R.string.open_camera_failed_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri(activity, new File(fileUri.getPath())));
                     activity.startActivityForResult(intent, cameraCode);
                 }
             }
