@@ -24,10 +24,8 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import oi.agricultural.database.OrisysDBController;
 import oi.agricultural.host.AppHost;
 import oi.agricultural.karshikakeralam.R;
@@ -110,9 +108,11 @@ public class AddProductsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Camera
         AppHost.runUntil(() -> false, 50);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme()); // not a file Uri
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-        Files.write(photo.toPath(), jpeg);
+        try (java.io.OutputStream out = AppHost.app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(jpeg); // as the camera app writes, through the content Uri that it is handed
+        }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 
         AppHost.offline();

@@ -14,11 +14,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.appcompat.app.AlertDialog;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import oi.agricultural.host.AppHost;
@@ -57,8 +55,10 @@ public class EditProductDetailsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Camera
         AppHost.runUntil(() -> false, 50);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme()); // not a file Uri
+        try (java.io.OutputStream out = AppHost.app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         screen.findViewById(R.id.but_product_add_submit).performClick();
         assertTrue(AppHost.runUntil(() -> "Post updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000));

@@ -52,7 +52,11 @@ public class ProductAttachmentsTest {
         document.findViewById(R.id.audio_download).performClick(); // now it opens the file
         Intent view = AppHost.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(saved.getPath(), view.getData().getPath());
+        assertEquals("content", view.getData().getScheme()); // a file Uri throws on Android 7 and later
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = AppHost.app().getContentResolver().openInputStream(view.getData())) {
+            assertEquals(Files.readString(saved.toPath()), new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
         assertEquals("application/*", view.getType());
     }
 

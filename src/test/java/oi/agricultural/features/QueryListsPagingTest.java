@@ -98,6 +98,8 @@ public class QueryListsPagingTest {
         document.findViewById(R.id.audio_download).performClick();
         Intent open = AppHost.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(saved.getPath(), open.getData().getPath());
+        try (java.io.InputStream in = AppHost.app().getContentResolver().openInputStream(open.getData())) {
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(saved.toPath()), in.readAllBytes())); // through the file provider
+        }
     }
 }

@@ -125,6 +125,23 @@ public class QueryRaisingActivityTest {
     }
 
     @Test
+    public void aCameraPictureIsAttached() throws Exception {
+        QueryRaisingActivity form = open();
+        shadowOf(form.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        form.findViewById(R.id.ib_attach_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Camera
+        AppHost.runUntil(() -> false, 50);
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // a file Uri throws on Android 7 and later
+        try (java.io.OutputStream out = form.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[2048]); // as the camera app writes
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, ((LinearLayout) form.findViewById(R.id.ll_attachments)).getChildCount());
+    }
+
+    @Test
     public void checksTheFormTheLimitsTheNetworkAndTheServersAnswer() throws Exception {
         QueryRaisingActivity form = open();
         form.findViewById(R.id.bt_query_submit).performClick();

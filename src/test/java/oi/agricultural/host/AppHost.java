@@ -22,8 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import oi.agricultural.interfaces.SharedPreferenceMethods;
@@ -31,10 +34,12 @@ import oi.agricultural.standin.StandInServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The host's part of running the app under Robolectric: server, network, launching, following, reading the screen. */
 public final class AppHost {
     private static Application resetFor;
+    private static Path storage;
 
     private AppHost() {}
 
@@ -44,13 +49,27 @@ public final class AppHost {
 
     /**
      * Starts the stand-in server once per JVM; WebServiceConstants reads its address when first used. The first call
-     * of each test (each has its own application) brings the server's data back to the data file's.
+     * of each test (each has its own application) brings the server's data back to the data file's, and gives it
+     * empty external storage. As on a device, the public folders (Pictures) lie in it, and its path stays for the
+     * JVM, since the app's file provider keeps the root that it first read.
      */
     public static String server() {
         String base = StandInServer.start();
         if (resetFor != app()) {
             StandInServer.reset();
             resetFor = app();
+            try {
+                if (storage == null) {
+                    storage = Files.createTempDirectory("external-storage");
+                }
+                try (java.util.stream.Stream<Path> files = Files.walk(storage)) {
+                    files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(storage)).forEach(f -> f.toFile().delete());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowEnvironment.setExternalStorageDirectory(storage);
+            ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         }
         return base;
     }
