@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -28,11 +29,14 @@ import java.io.InputStream;
 import java.net.URL;
 import oi.agricultural.database.OrisysDBController;
 import oi.agricultural.host.AppHost;
+import oi.agricultural.interfaces.SharedPreferenceMethods;
 import oi.agricultural.karshikakeralam.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -185,5 +189,21 @@ public class AddProductsTest {
         screen.findViewById(R.id.but_product_add_submit).performClick();
         assertEquals("Please enter start date for product availability.", ShadowToast.getTextOfLatestToast());
         assertTrue(new OrisysDBController(screen).composeFormJSON(pref("USER_ID")).isEmpty());
+    }
+
+    @Test
+    public void theLocationRequestEndsWithTheScreenWhenNoFixCame() throws Exception {
+        AppHost.startApp();
+        AppHost.signIn();
+        LocationManager locations = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SharedPreferenceMethods.setDefaults("LANGUAGE_TYPE", "0", AppHost.app());
+        SharedPreferenceMethods.setDefaults("TYPE", "2", AppHost.app());
+        SharedPreferenceMethods.setDefaults("CATEGORY", "Sell", AppHost.app());
+        ActivityController<AddProducts> screen = Robolectric.buildActivity(AddProducts.class).setup(); // as open() does, keeping the controller
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().size() > 0); // asked for in onCreate
+        screen.pause().stop().destroy(); // closed before any fix came
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
     }
 }
