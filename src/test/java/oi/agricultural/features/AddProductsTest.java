@@ -112,9 +112,10 @@ public class AddProductsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Camera
         AppHost.runUntil(() -> false, 50);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme()); // not a file Uri
+        android.net.Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // not a file Uri
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-        try (java.io.OutputStream out = AppHost.app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        try (java.io.OutputStream out = AppHost.app().getContentResolver().openOutputStream(output)) {
             out.write(jpeg); // as the camera app writes, through the content Uri that it is handed
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);

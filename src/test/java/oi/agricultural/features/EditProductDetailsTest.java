@@ -55,8 +55,9 @@ public class EditProductDetailsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Camera
         AppHost.runUntil(() -> false, 50);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme()); // not a file Uri
-        try (java.io.OutputStream out = AppHost.app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        android.net.Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // not a file Uri
+        try (java.io.OutputStream out = AppHost.app().getContentResolver().openOutputStream(output)) {
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
